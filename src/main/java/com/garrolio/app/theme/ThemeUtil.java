@@ -1,0 +1,6 @@
+package com.garrolio.app.theme;
+
+public class ThemeUtil {
+	public  void setBg() {
+	}
+}

@@ -1,0 +1,5 @@
+package com.garrolio.app.view.custom;
+
+public interface TestCallBack {
+	public void execute();
+}
