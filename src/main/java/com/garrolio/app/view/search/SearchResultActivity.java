@@ -103,27 +103,27 @@ public class SearchResultActivity extends Activity {
 		type = new MenuType().getHomeType(styleString);
 		switch (type) {
 		case Product:
-			productObjects = new JsonToBeanUtil<ArrayList<ProductObject>>().getJSONs(resultStr,ProductObject.class);
+			productObjects = new JsonToBeanUtil<ProductObject>().getJSONs(resultStr,ProductObject.class);
 			ProductListAdapter productAdapter = new ProductListAdapter(this,productObjects);
 			lvContent.setAdapter(productAdapter);
 			break;
 		case News:
-			newsObjects = new JsonToBeanUtil<ArrayList<NewsObject>>().getJSONs(resultStr,NewsObject.class);
+			newsObjects = new JsonToBeanUtil<NewsObject>().getJSONs(resultStr,NewsObject.class);
 			NewsListAdapter newsAdapter = new NewsListAdapter(this,newsObjects);
 			lvContent.setAdapter(newsAdapter);
 			break;
 		case Exhibition:
-			exhibitionObjects = new JsonToBeanUtil<ArrayList<ExhibitionObject>>().getJSONs(resultStr,ExhibitionObject.class);
+			exhibitionObjects = new JsonToBeanUtil<ExhibitionObject>().getJSONs(resultStr,ExhibitionObject.class);
 			ExhibitionListAdapter exhibitionAdapter = new ExhibitionListAdapter(this,exhibitionObjects);
 			lvContent.setAdapter(exhibitionAdapter);
 			break;
 		case Brand:
-			brandObjects = new JsonToBeanUtil<ArrayList<BrandObject>>().getJSONs(resultStr,BrandObject.class);
+			brandObjects = new JsonToBeanUtil<BrandObject>().getJSONs(resultStr,BrandObject.class);
 			BrandListAdapter brandAdapter = new BrandListAdapter(this,brandObjects);
 			lvContent.setAdapter(brandAdapter);
 			break;
 		case Shop:
-			shopObjects = new JsonToBeanUtil<ArrayList<ShopObject>>().getJSONs(resultStr,ShopObject.class);
+			shopObjects = new JsonToBeanUtil<ShopObject>().getJSONs(resultStr,ShopObject.class);
 			ShopListAdapter shopAdapter = new ShopListAdapter(this,shopObjects);
 			lvContent.setAdapter(shopAdapter);
 			break;

@@ -24,7 +24,7 @@ public class SeriesModel {
 		HttpResultObject<List<SeriesObject>> results = new HttpResultObject<List<SeriesObject>>();
 		HttpResultObject<String> resultObject = new HttpClientUtil().PostHttp(this.urlString);
 		if (resultObject.isConnection()) {
-			this.seriesObjects = new JsonToBeanUtil<ArrayList<SeriesObject>>()
+			this.seriesObjects = new JsonToBeanUtil<SeriesObject>()
 					.getJSONs(resultObject.getResult(""), SeriesObject.class);
 			results.setConnectionResult(this.seriesObjects);
 		} else {

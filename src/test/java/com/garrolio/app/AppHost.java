@@ -1,0 +1,90 @@
+package com.garrolio.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.daldeto.EnterpriseApplicationTabForzgdybh.R;
+
+import com.garrolio.app.view.TabMainActivity;
+
+import org.robolectric.Robolectric;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * 测试用：启动服务端替身并让应用连到它（在 HttpConnectionContent 加载之前设置主机），
+ * 从 LogoActivity 启动应用，等待后台线程把结果交回主线程。
+ */
+public class AppHost {
+
+	private static StubServer server;
+
+	/** 服务端替身（整个测试进程只起一个，端口不变） */
+	public static StubServer server() {
+		if (server == null) {
+			server = StubServer.start();
+			ProjectConfig.DEFAULT_SERVICEHOST = "127.0.0.1:" + server.getPort();
+		}
+		return server;
+	}
+
+	/** 一边让主线程处理消息，一边等到条件成立（最多 15 秒） */
+	public static void waitFor(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("等待超时");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** 等到 activity 打开下一个界面，返回它的 Intent */
+	public static Intent nextStarted(final Activity activity) {
+		waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		return shadowOf(activity).getNextStartedActivity();
+	}
+
+	/** 主页（app_style 1）中间区域的菜单按钮 */
+	public static List<Button> homeButtons(Activity main) {
+		List<Button> buttons = new ArrayList<Button>();
+		collect(main.findViewById(R.id.home_content), buttons);
+		return buttons;
+	}
+
+	private static void collect(View view, List<Button> buttons) {
+		if (view instanceof Button) {
+			buttons.add((Button) view);
+		} else if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				collect(((ViewGroup) view).getChildAt(i), buttons);
+			}
+		}
+	}
+
+	/** 像用户一样启动应用：闪屏页加载配置后进入底部菜单主界面 */
+	public static TabMainActivity start() {
+		server();
+		LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+		Intent main = nextStarted(logo);
+		return Robolectric.buildActivity(TabMainActivity.class, main).setup().get();
+	}
+}
