@@ -18,19 +18,10 @@ public class LGProdeuctMenuModel {
 	public int getiID() {
 		return iID;
 	}
-	public void setiID(int iID) {
-		this.iID = iID;
-	}
 	public String getName() {
 		return name;
 	}
-	public void setName(String name) {
-		this.name = name;
-	}
 	public int getCid() {
 		return cid;
-	}
-	public void setCid(int cid) {
-		this.cid = cid;
 	}
 }
