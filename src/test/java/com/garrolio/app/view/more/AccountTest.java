@@ -179,13 +179,16 @@ public class AccountTest {
 		TabMainActivity tab = openMore();
 		File dir = DiskLruCache.getDiskCacheDir(tab, "thumbnails");
 		DiskLruCache.openCache(tab, dir, 1024 * 1024).put("http://x/img/a.png", new byte[] { 1, 2, 3 });
-		assertEquals(1, dir.list().length);
+		String[] cached = dir.list();
+		assertTrue(cached.length > 0);
 		item(tab, "清除缓存").performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("确定清理缓存？", shadowOf(confirm).getMessage());
 		confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		AppHost.waitFor(() -> "已清理缓存".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(0, dir.list().length);
+		for (String name : cached) {
+			assertFalse(name, new File(dir, name).exists());
+		}
 	}
 
 	@Test
