@@ -58,7 +58,10 @@ public class MenuTable {
 			picUrl,
 			title,
 			style,
-			section
+			section,
+			"size",
+			"pager",
+			"isCate"
 	};
 	
 	private SQLiteDatabase localSQLiteDatabase			= null;
@@ -77,7 +80,8 @@ public class MenuTable {
 		sql += columnNames[1] + " VARCHAR(150),";
 		sql += columnNames[2] + " VARCHAR(100),";
 		sql += columnNames[3] + " VARCHAR(50),";
-		sql += columnNames[4] + " VARCHAR(50))";
+		sql += columnNames[4] + " VARCHAR(50),";
+		sql += "size VARCHAR(10),pager VARCHAR(10),isCate VARCHAR(10))";
 		return sql;
 	}
 	
