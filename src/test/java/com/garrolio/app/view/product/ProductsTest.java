@@ -23,7 +23,6 @@ import com.daldeto.EnterpriseApplicationTabForzgdybh.R;
 import com.garrolio.app.AppHost;
 import com.garrolio.app.ProjectConfig;
 import com.garrolio.app.simple.SimpleSampleActivity;
-import com.garrolio.app.view.TabHomeActivity;
 import com.garrolio.app.view.TabMainActivity;
 import com.garrolio.app.view.TabManagerActivity;
 import com.garrolio.app.view.productlist.ProductListMenuActivity;
@@ -50,7 +49,6 @@ public class ProductsTest {
 	@Before
 	public void newProcess() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ReflectionHelpers.setStaticField(TabHomeActivity.class, "loopView", null);
 		for (Class<?> cls : new Class<?>[] { ProductActivity.class, ProductListMenuActivity.class }) {
 			ReflectionHelpers.setStaticField(cls, "postResults", null);
 			ReflectionHelpers.setStaticField(cls, "seriesObjects", null);
