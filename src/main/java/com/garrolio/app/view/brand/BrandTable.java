@@ -46,7 +46,7 @@ public class BrandTable {
 													source,content,isVip,mobile,phone,linkMan,webUrl,content1,hits,gl_company_id,txtlatitude,txtLongitude};
 	private SQLiteDatabase localSQLiteDatabase = null;
 	public BrandTable(String tableString) {
-		TableName="shop_"+tableString;
+		TableName="brand_"+tableString;
 		localSQLiteDatabase = new DBLogic().getConnect(localSQLiteDatabase);
 	}
 

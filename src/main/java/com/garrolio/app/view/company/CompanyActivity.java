@@ -267,7 +267,7 @@ public class CompanyActivity extends Fragment implements
 					toast.show();
 
 				} else {
-
+					postResults = postResult;
 					pAdapter.setData((List<SuperUserObj>) postResult
 							.getResult(new ArrayList<SuperUserObj>()));
 					pAdapter.notifyDataSetChanged();

@@ -180,6 +180,7 @@ public class SupplyActivity extends Fragment implements
 					toast.setGravity(Gravity.CENTER, 0, 0);
 					toast.show();
 				} else {
+					postResults = postResult;
 					pAdapter.setData(postResult.getResult(new ArrayList<SupplyObj>()));
 					pAdapter.notifyDataSetChanged();
 					mPullToRefreshView.onHeaderRefreshComplete();
