@@ -10,8 +10,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,9 +24,9 @@ import com.garrolio.app.view.TabHomeActivity;
 import com.garrolio.app.view.TabMainActivity;
 import com.garrolio.app.view.TabManagerActivity;
 import com.garrolio.app.view.company.CompanyDetailActivity;
-import com.garrolio.app.view.shop.ShopActivity;
 import com.garrolio.app.view.company.MerchantsActivity;
 import com.garrolio.app.view.company.SuperRegistrationActivity;
+import com.garrolio.app.view.shop.ShopActivity;
 import com.garrolio.app.view.supply.SupplyDetailActivity;
 import com.garrolio.app.view.supply.SupplyMerchantActivity;
 import com.garrolio.app.view.user.ADLoginActivity;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -50,9 +53,13 @@ public class CompaniesTest {
 
 	private TabMainActivity main;
 
-	/** 每个测试是新启动的应用：应用退出时结束进程，进程里的静态变量（主页菜单、列表的内存缓存）随之没有 */
+	/**
+	 * 每个测试是新启动的应用：应用退出时结束进程，进程里的静态变量（主页菜单、列表的内存缓存）随之没有；
+	 * 手机有 SD 卡，缓存数据库放在 SD 卡（测试的临时目录）上，不用机器上的 /data
+	 */
 	@Before
 	public void newProcess() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ReflectionHelpers.setStaticField(TabHomeActivity.class, "loopView", null);
 		ReflectionHelpers.setStaticField(BrandActivity.class, "postMaps", null);
 		ReflectionHelpers.setStaticField(ShopActivity.class, "postMaps", null);
@@ -61,9 +68,8 @@ public class CompaniesTest {
 
 	@Test
 	public void companyDetailWithEntriesAndFeedback() {
-		Activity detail = open(BrandDetailActivity.class, click(list(menu("企业名录"), R.id.liststyle_lv_content), "华信电子科技有限公司"));
+		Activity detail = company("华信电子科技有限公司", "企业资质");
 		View content = detail.findViewById(R.id.brand_content);
-		AppHost.waitFor(() -> row(content, "企业资质") != null);
 		row(content, "电话").performClick();
 		assertEquals("要给0571-88886666拨打么？", dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -78,11 +84,7 @@ public class CompaniesTest {
 		// 没有登录：提示框里的“登录/注册”打开登录页
 		assertEquals("您尚未登录！", dialogMessage());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Activity login = open(ADLoginActivity.class, AppHost.nextStarted(advice));
-		((EditText) login.findViewById(R.id.edit_username)).setText("test");
-		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
-		login.findViewById(R.id.btn_login_login).performClick();
-		AppHost.waitFor(login::isFinishing);
+		logIn(open(ADLoginActivity.class, AppHost.nextStarted(advice)));
 
 		withText(advice.getWindow().getDecorView(), "服务投诉").performClick();
 		String complaint = "客服回复太慢 " + System.nanoTime();
@@ -97,9 +99,8 @@ public class CompaniesTest {
 
 	@Test
 	public void companyLinksOpenMapWebsiteAndConsultation() {
-		Activity detail = open(BrandDetailActivity.class, click(list(menu("企业名录"), R.id.liststyle_lv_content), "绿源食品有限公司"));
+		Activity detail = company("绿源食品有限公司", "加盟政策");
 		View content = detail.findViewById(R.id.brand_content);
-		AppHost.waitFor(() -> row(content, "加盟政策") != null);
 		row(content, "地址").performClick();
 		assertTrue(web(detail).contains("location=119.6810,30.6380"));
 		row(content, "网址").performClick();
@@ -111,10 +112,12 @@ public class CompaniesTest {
 	@Test
 	public void feedbackRefusedWithoutContentOrSession() {
 		int before = rows("feedback");
-		Activity advice = advice();
+		Activity detail = company("速达物流服务公司", "宝贵意见");
+		row(detail.findViewById(R.id.brand_content), "宝贵意见").performClick();
+		Activity advice = open(BrandAdviceActivity.class, AppHost.nextStarted(detail));
 		advice.findViewById(R.id.bt_mit).performClick();
 		AppHost.waitFor(() -> "登录失败或者超时，请重新登录！".equals(dialogMessage()));
-		logIn();
+		logIn(Robolectric.buildActivity(ADLoginActivity.class).setup().get());
 		advice.findViewById(R.id.bt_mit).performClick();
 		AppHost.waitFor(() -> "内容不能为空".equals(errorMessage()));
 		assertEquals(before, rows("feedback"));
@@ -178,10 +181,12 @@ public class CompaniesTest {
 		Activity item = open(SupplyDetailActivity.class, click(items, "供应明前龙井"));
 		TextView text = (TextView) item.findViewById(R.id.text_content);
 		AppHost.waitFor(() -> text.getText().length() > 0);
+		assertEquals("产地直供，500克起售", text.getText().toString());
 		item.findViewById(R.id.text_company).performClick();
-		Intent company = AppHost.nextStarted(item);
-		assertEquals("2", company.getStringExtra("itemID"));
-		Robolectric.buildActivity(SupplyMerchantActivity.class, company).setup();
+		Activity company = open(SupplyMerchantActivity.class, AppHost.nextStarted(item));
+		AppHost.waitFor(() -> company.findViewById(R.id.supllymer_dial).getVisibility() == View.VISIBLE);
+		assertEquals("<p>绿源食品，茶叶与休闲食品批发。</p>",
+				shadowOf((WebView) company.findViewById(R.id.web_supllymer_content)).getLastLoadDataWithBaseURL().data);
 	}
 
 	@Test
@@ -204,6 +209,13 @@ public class CompaniesTest {
 		}
 		withText(main.findViewById(R.id.home_content), title).performClick();
 		return open(TabManagerActivity.class, AppHost.nextStarted(main));
+	}
+
+	/** 从企业名录打开一家企业的详情，等到标题为 line 的一行出现 */
+	private Activity company(String name, String line) {
+		Activity detail = open(BrandDetailActivity.class, click(list(menu("企业名录"), R.id.liststyle_lv_content), name));
+		AppHost.waitFor(() -> row(detail.findViewById(R.id.brand_content), line) != null);
+		return detail;
 	}
 
 	private static Activity open(Class<? extends Activity> cls, Intent intent) {
@@ -272,14 +284,7 @@ public class CompaniesTest {
 		return message == null ? null : message.getText().toString();
 	}
 
-	/** 没有登录时打开“宝贵意见”页 */
-	private Activity advice() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), BrandAdviceActivity.class);
-		return open(BrandAdviceActivity.class, intent.putExtra("companyId", "5001").putExtra("Topic", "华信电子科技有限公司"));
-	}
-
-	private void logIn() {
-		Activity login = Robolectric.buildActivity(ADLoginActivity.class).setup().get();
+	private static void logIn(Activity login) {
 		((EditText) login.findViewById(R.id.edit_username)).setText("test");
 		((EditText) login.findViewById(R.id.edit_password)).setText("123456");
 		login.findViewById(R.id.btn_login_login).performClick();
