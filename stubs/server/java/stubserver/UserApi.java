@@ -253,8 +253,16 @@ class UserApi {
 		}
 		String[] fields = { "name", "phone", "province", "city", "county", "address", "zip" };
 		if (request.field("name").length() == 0 || request.field("phone").length() == 0
-				|| request.field("province").length() == 0 || request.field("address").length() == 0) {
+				|| request.field("province").length() == 0 || request.field("address").length() == 0
+				|| request.field("zip").length() == 0) {
 			return Response.result(false, "请填写完整的收货地址");
+		}
+		// 手机号 11 位，或带区号的固定电话
+		if (!request.field("phone").matches("1\\d{10}|0\\d{2,3}-?\\d{7,8}")) {
+			return Response.result(false, "手机号码格式不正确");
+		}
+		if (!request.field("zip").matches("\\d{6}")) {
+			return Response.result(false, "邮政编码格式不正确");
 		}
 		String id = request.field("id");
 		JSONObject address;

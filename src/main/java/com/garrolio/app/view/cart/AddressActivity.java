@@ -108,7 +108,7 @@ public class AddressActivity extends Activity {
 					UserInfoObject userObject = resultObject
 							.getResult(new UserInfoObject());
 					if (userObject.isFlg()) {
-						loadData();
+						runOnUiThread(new Runnable() { public void run() { loadData(); } });
 					} else {
 						handler.obtainMessage(LOADFAIL, userObject.getMsg())
 								.sendToTarget();

@@ -175,7 +175,7 @@ public class ModifyAddressActivity extends Activity {
 		sharedPreferences = new UserInfoSharedPreferences(
 				ModifyAddressActivity.this);
 
-		if (addressObject == null) {
+		if (addressObject == null || ADUtil.isNull(addressIdString)) {
 			addressObject = new AddressObject();
 		} else if (!ADUtil.isNull(addressIdString)) {
 			// 当前有对象, 表示是修改的。 需要初始化资料

@@ -277,6 +277,7 @@ public class OrderListActivity extends Activity implements PullToRefreshView.OnF
 				oAdapter.setModifyOnClick(new mustPayOnClick());
 				lvContent.setAdapter(oAdapter);
 				mPullToRefreshView.hideFooterView(true);
+				mPullToRefreshView.onHeaderRefreshComplete();
 				mPullToRefreshView.mFooterView.setVisibility(View.GONE);
 				LoadDialogUtil.cancel(alertDialog);
 				break;
