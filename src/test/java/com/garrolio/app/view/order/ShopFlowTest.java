@@ -8,12 +8,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -31,6 +30,7 @@ import com.garrolio.app.view.cart.CartModel;
 import com.garrolio.app.view.cart.ModifyAddressActivity;
 import com.garrolio.app.view.product.ProductDetailActivity;
 import com.garrolio.app.view.product.ProductObject;
+import com.garrolio.app.view.search.ADFragmentManager;
 import com.garrolio.app.view.user.ADLoginActivity;
 import com.garrolio.app.view.user.UserInfoModel;
 import com.garrolio.app.view.user.UserInfoObject;
@@ -134,8 +134,10 @@ public class ShopFlowTest {
 		((EditText) submit.get().findViewById(R.id.edit_buy_content)).setText("请尽快发货");
 		submit.get().findViewById(R.id.btn_buy_submit).performClick();
 		assertEquals("订单未支付", waitMessage());
-		tab("更多");
-		assertEquals(0, openCart().getAdapter().getCount());
+		ADFragmentManager cart = build(ADFragmentManager.class, moreItem("购物车")).get();
+		ListView left = (ListView) cart.findViewById(R.id.cart_result_lv_content);
+		AppHost.waitFor(() -> left.getAdapter() != null);
+		assertEquals(0, left.getAdapter().getCount());
 
 		OrderListActivity orders = build(OrderListActivity.class, moreItem("我的订单")).get();
 		ListView list = (ListView) orders.findViewById(R.id.lv_order_content);
@@ -147,6 +149,7 @@ public class ShopFlowTest {
 		OrderDetailActivity detail = build(OrderDetailActivity.class, AppHost.nextStarted(orders)).get();
 		assertEquals(text(row(list, 0), R.id.tv_order_lv_item_no), text(detail, R.id.tv_order_detail_no));
 		assertEquals("997.00", text(detail, R.id.tv_order_detail_price));
+		assertTrue(text(detail, R.id.tv_order_detail_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
 		assertEquals("待付款", text(detail, R.id.tv_order_detail_status));
 		assertEquals("李四", text(detail, R.id.tv_order_detail_name));
 		assertEquals("浙江省杭州市西湖区文三路1号", text(detail, R.id.tv_order_detail_content));
@@ -278,7 +281,7 @@ public class ShopFlowTest {
 	}
 
 	@Test
-	public void addressFormShowsFieldErrorsAndServerRefusesWrongPhoneOrZip() {
+	public void addressFormShowsFieldErrorsAndServerRefusesWrongPhoneOrZip() throws Exception {
 		loginSaved();
 		ActivityController<AddressActivity> list = build(AddressActivity.class, moreItem("地址管理"));
 		ModifyAddressActivity form = openForm(list.get(), null);
@@ -297,6 +300,21 @@ public class ShopFlowTest {
 		form.findViewById(R.id.btn_address_submit).performClick();
 		assertEquals("邮政编码格式不正确", waitMessage());
 		assertTrue(!form.isFinishing());
+
+		// 省市区表只取一次，之后从城市列表文件读
+		JSONObject state = AppHost.server().getState();
+		JSONArray areas = state.getJSONArray("areas");
+		synchronized (state) {
+			areas.put(new JSONObject().put("name", "江苏省"));
+		}
+		try {
+			openForm(list.get(), null).findViewById(R.id.btn_address_province).performClick();
+			assertEquals(2, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems().length);
+		} finally {
+			synchronized (state) {
+				areas.remove(areas.length() - 1);
+			}
+		}
 	}
 
 	// ---------------- 小工具 ----------------
@@ -366,54 +384,36 @@ public class ShopFlowTest {
 				button.performClick();
 			}
 		}
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** 产品中心标签里点开标价为 price 的产品，等详情载入 */
 	private ActivityController<ProductDetailActivity> openProduct(String price, String topic) {
 		tab("产品中心");
-		AppHost.waitFor(() -> position(main.findViewById(R.id.tab_content), price) != null);
-		Object[] hit = position(main.findViewById(R.id.tab_content), price);
-		AdapterView<?> list = (AdapterView<?>) hit[0];
-		int index = (Integer) hit[1];
+		ListView list = (ListView) main.findViewById(R.id.liststyle_lv_content);
+		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+		int index = 0;
+		while (find(row(list, index), price) == null) {
+			index++;
+		}
 		list.performItemClick(row(list, index), index, index);
 		ActivityController<ProductDetailActivity> detail = build(ProductDetailActivity.class, AppHost.nextStarted(main));
 		AppHost.waitFor(() -> text(detail.get(), R.id.tv_product_detail_title).equals(topic));
 		return detail;
 	}
 
-	/** 找到显示 text 的列表行：{列表, 位置} */
-	private static Object[] position(View view, String text) {
-		if (view instanceof AbsListView && ((AdapterView<?>) view).getAdapter() != null) {
-			AdapterView<?> list = (AdapterView<?>) view;
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				if (contains(row(list, i), text)) {
-					return new Object[] { list, i };
-				}
-			}
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				Object[] hit = position(((ViewGroup) view).getChildAt(i), text);
-				if (hit != null) {
-					return hit;
-				}
+	/** view 之下显示 text 的第一个控件 */
+	private static View find(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View hit = find(((ViewGroup) view).getChildAt(i), text);
+			if (hit != null) {
+				return hit;
 			}
 		}
 		return null;
-	}
-
-	private static boolean contains(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (contains(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	private static View row(AdapterView<?> list, int index) {
@@ -431,20 +431,8 @@ public class ShopFlowTest {
 	/** 更多页里点一项，返回它打开的界面的 Intent */
 	private Intent moreItem(String title) {
 		tab("更多");
-		Object[] hit = { null };
-		find(main.findViewById(R.id.tab_content), title, hit);
-		((View) hit[0]).performClick();
+		find(main.findViewById(R.id.tab_content), title).performClick();
 		return AppHost.nextStarted(main);
-	}
-
-	private static void find(View view, String text, Object[] hit) {
-		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
-			hit[0] = view;
-		} else if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				find(((ViewGroup) view).getChildAt(i), text, hit);
-			}
-		}
 	}
 
 	/** 地址管理里点“添加”（row 为空）或某行的修改，等省市区载入 */
@@ -458,8 +446,7 @@ public class ShopFlowTest {
 
 	private static void choose(ModifyAddressActivity form, int button, int index) {
 		form.findViewById(button).performClick();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		shadowOf(dialog).clickOnItem(index);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index);
 	}
 
 	private static void fill(ModifyAddressActivity form, String name, String phone, String zip, String street) {
