@@ -278,6 +278,7 @@ public class ShopFlowTest {
 		confirm();
 		AppHost.waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals("浙江省杭州市西湖区文一路2号", text(row(rows, 0), R.id.tv_address_lv_item_content));
+		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
