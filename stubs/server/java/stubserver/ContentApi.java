@@ -383,8 +383,9 @@ class ContentApi {
 		if (t.equals("app_user_article_lg")) {
 			JSONArray posts = new JSONArray();
 			List<JSONObject> rows = store.rows("posts");
-			for (int i = rows.size() - 1; i >= 0; i--) {
-				posts.put(Store.pick(rows.get(i), "name", "content", "addDate"));
+			// 按发表先后排列：应用只把比上次多出的尾部几条追加到列表末尾
+			for (JSONObject row : rows) {
+				posts.put(Store.pick(row, "name", "content", "addDate"));
 			}
 			Store.put(result, "commend", posts.toString());
 			return Response.json(result);
