@@ -49,7 +49,7 @@ public class TabHomeActivity extends Fragment {
 	private List<ProductObject> advsList;
 	private ConfigSharedPreferences cSP;
 	private String AVDMenuID;// 首页滚动广告取出文章ID
-	private static ADViewFlowTopAdv loopView;
+	private ADViewFlowTopAdv loopView;
 	private static final int LOADSUSSECE = 0;
 	private static final int LOADFAIL = 1;
 	private static final int RESUME = 2;

@@ -292,8 +292,8 @@ private  CustomListStyleManager manager;
 
 						// 获取数据 成功后直接调用父类方法开启界面 失败提示内容
 						List<NewsObject> temProductObjects = postResults.getResult(new ArrayList<NewsObject>(0));
-						temProductObjects.addAll(resultObject.getResult(new ArrayList<NewsObject>(0)));
-						postResults = resultObject;
+						temProductObjects.addAll(results.getResult(new ArrayList<NewsObject>(0)));
+						postResults = results;
 						postResults.setResult(temProductObjects);			
 						if(seriesObjects == null ||	seriesObjects.size() <= 0){
 							seriesObjects = new SeriesTable(selectMenuObject.getMenu_id()).get();
