@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.daldeto.EnterpriseApplicationTabForzgdybh.R;
 import com.garrolio.app.AppHost;
-import com.garrolio.app.view.TabHomeActivity;
 import com.garrolio.app.view.TabMainActivity;
 import com.garrolio.app.view.TabManagerActivity;
 import com.garrolio.app.view.company.CompanyDetailActivity;
@@ -60,7 +59,6 @@ public class CompaniesTest {
 	@Before
 	public void newProcess() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		ReflectionHelpers.setStaticField(TabHomeActivity.class, "loopView", null);
 		ReflectionHelpers.setStaticField(BrandActivity.class, "postMaps", null);
 		ReflectionHelpers.setStaticField(ShopActivity.class, "postMaps", null);
 		main = null;
