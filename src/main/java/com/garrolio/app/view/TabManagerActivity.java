@@ -51,7 +51,6 @@ public class TabManagerActivity extends FragmentActivity {
 		if (isInStack) {
 		} else {
 			Fragment fragment = getFragmentContent(menuObject.getStyle());
-			transaction.remove(fragment);
 			transaction.add(R.id.tab_content, fragment);
 			transaction.addToBackStack(null);
 		}

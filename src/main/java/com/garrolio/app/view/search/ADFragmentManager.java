@@ -66,7 +66,6 @@ public class ADFragmentManager extends FragmentActivity {
 		if (fragment == null) {
 			fragment = getFragmentContent(typeString);
 
-			tranaction.remove(fragment);
 			tranaction.add(R.id.tab_content, fragment);
 			tranaction.addToBackStack(null);
 		} else {
