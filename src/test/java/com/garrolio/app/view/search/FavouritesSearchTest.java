@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.app.adrian.util.calendar.CalenderActivity;
 import com.daldeto.EnterpriseApplicationTabForzgdybh.R;
 import com.garrolio.app.AppHost;
-import com.garrolio.app.view.TabHomeActivity;
 import com.garrolio.app.view.TabManagerActivity;
 import com.garrolio.app.view.TabMainActivity;
 import com.garrolio.app.view.exhibition.ExhibitionDetailActivity;
@@ -44,8 +43,6 @@ public class FavouritesSearchTest {
 	public void freshProcess() {
 		// 有SD卡时数据库在测试的临时目录里，不落到本机的 /data
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		// 像新进程一样：主页的静态轮播图还在时，新建的主页不再设置顶栏（搜索按钮）和菜单格子
-		ReflectionHelpers.setStaticField(TabHomeActivity.class, "loopView", null);
 	}
 
 	/** 等某个列表有了 cls 类的适配器并且有内容 */
