@@ -108,7 +108,12 @@ public class AddressActivity extends Activity {
 					UserInfoObject userObject = resultObject
 							.getResult(new UserInfoObject());
 					if (userObject.isFlg()) {
-						runOnUiThread(new Runnable() { public void run() { LoadDialogUtil.cancel(alertDialog); loadData(); } });
+						runOnUiThread(new Runnable() {
+							public void run() {
+								LoadDialogUtil.cancel(alertDialog);
+								loadData();
+							}
+						});
 					} else {
 						handler.obtainMessage(LOADFAIL, userObject.getMsg())
 								.sendToTarget();
