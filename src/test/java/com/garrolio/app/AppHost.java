@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import com.daldeto.EnterpriseApplicationTabForzgdybh.R;
 
@@ -78,6 +79,20 @@ public class AppHost {
 				collect(((ViewGroup) view).getChildAt(i), buttons);
 			}
 		}
+	}
+
+	/** view 之下显示 text 的第一个控件 */
+	public static View withText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = withText(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	/** 像用户一样启动应用：闪屏页加载配置后进入底部菜单主界面 */

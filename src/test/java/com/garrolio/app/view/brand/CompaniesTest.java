@@ -84,7 +84,7 @@ public class CompaniesTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		logIn(open(ADLoginActivity.class, AppHost.nextStarted(advice)));
 
-		withText(advice.getWindow().getDecorView(), "服务投诉").performClick();
+		AppHost.withText(advice.getWindow().getDecorView(), "服务投诉").performClick();
 		String complaint = "客服回复太慢 " + System.nanoTime();
 		((EditText) advice.findViewById(R.id.edit_advice)).setText(complaint);
 		advice.findViewById(R.id.bt_mit).performClick();
@@ -205,7 +205,7 @@ public class CompaniesTest {
 		if (main == null) {
 			main = AppHost.start();
 		}
-		withText(main.findViewById(R.id.home_content), title).performClick();
+		AppHost.withText(main.findViewById(R.id.home_content), title).performClick();
 		return open(TabManagerActivity.class, AppHost.nextStarted(main));
 	}
 
@@ -231,7 +231,7 @@ public class CompaniesTest {
 	private static Intent click(ListView list, String text) {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View item = list.getAdapter().getView(i, null, list);
-			if (withText(item, text) != null) {
+			if (AppHost.withText(item, text) != null) {
 				shadowOf(list).performItemClick(i);
 				return AppHost.nextStarted((Activity) list.getContext());
 			}
@@ -246,21 +246,8 @@ public class CompaniesTest {
 
 	/** 详情页中标题为 title 的一行的右侧按钮 */
 	private static View row(View content, String title) {
-		View label = withText(content, title);
+		View label = AppHost.withText(content, title);
 		return label == null ? null : ((View) label.getParent().getParent()).findViewById(R.id.common_list_item_button_right);
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** 点了一个链接后打开的网页地址 */

@@ -394,27 +394,13 @@ public class ShopFlowTest {
 		ListView list = (ListView) main.findViewById(R.id.liststyle_lv_content);
 		AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		int index = 0;
-		while (find(row(list, index), price) == null) {
+		while (AppHost.withText(row(list, index), price) == null) {
 			index++;
 		}
 		list.performItemClick(row(list, index), index, index);
 		ActivityController<ProductDetailActivity> detail = build(ProductDetailActivity.class, AppHost.nextStarted(main));
 		AppHost.waitFor(() -> text(detail.get(), R.id.tv_product_detail_title).equals(topic));
 		return detail;
-	}
-
-	/** view 之下显示 text 的第一个控件 */
-	private static View find(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View hit = find(((ViewGroup) view).getChildAt(i), text);
-			if (hit != null) {
-				return hit;
-			}
-		}
-		return null;
 	}
 
 	private static View row(AdapterView<?> list, int index) {
@@ -432,7 +418,7 @@ public class ShopFlowTest {
 	/** 更多页里点一项，返回它打开的界面的 Intent */
 	private Intent moreItem(String title) {
 		tab("更多");
-		find(main.findViewById(R.id.tab_content), title).performClick();
+		AppHost.withText(main.findViewById(R.id.tab_content), title).performClick();
 		return AppHost.nextStarted(main);
 	}
 

@@ -180,18 +180,18 @@ public class ProductsTest {
 
 	/** 点底部的"产品中心"，等列表出现 count 项 */
 	private static ListView productTab(TabMainActivity main, int count) {
-		withText(main.findViewById(R.id.tab_radio_gp), "产品中心").performClick();
+		AppHost.withText(main.findViewById(R.id.tab_radio_gp), "产品中心").performClick();
 		return loaded(main, count);
 	}
 
 	/** 点主页菜单格子，打开它的栏目页 */
 	private static Activity home(TabMainActivity main, String title) {
-		withText(main.findViewById(R.id.home_content), title).performClick();
+		AppHost.withText(main.findViewById(R.id.home_content), title).performClick();
 		return open(TabManagerActivity.class, AppHost.nextStarted(main));
 	}
 
 	private static View strip(Activity activity, String title) {
-		return withText(activity.findViewById(R.id.linear_nav_content), title);
+		return AppHost.withText(activity.findViewById(R.id.linear_nav_content), title);
 	}
 
 	private static ListView loaded(Activity activity, int count) {
@@ -230,19 +230,6 @@ public class ProductsTest {
 			sb.append(((TextView) ((ViewGroup) group).getChildAt(i)).getText()).append(',');
 		}
 		return sb.toString();
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** 滚到列表底部后手指上拉 */
