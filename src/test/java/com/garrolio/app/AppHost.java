@@ -4,10 +4,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.daldeto.EnterpriseApplicationTabForzgdybh.R;
@@ -16,6 +21,7 @@ import com.garrolio.app.view.TabMainActivity;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -93,6 +99,36 @@ public class AppHost {
 			}
 		}
 		return null;
+	}
+
+	/** 在列表上拖动（dy>0 下拉刷新，dy<0 上拉加载下一页），等列表内容变化或换了新的 Adapter */
+	public static void pull(ListView list, int dy) {
+		int[] changes = { 0 };
+		DataSetObserver observer = new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				changes[0]++;
+			}
+		};
+		ListAdapter adapter = list.getAdapter();
+		adapter.registerDataSetObserver(observer);
+		View view = (View) list.getParent();
+		if (dy < 0) {
+			list.setSelection(adapter.getCount() - 1);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		// 像真实的网络一样，服务端的回答比界面下一次布局慢（有的列表在后台线程里直接往 Adapter 的数据里加下一页）
+		synchronized (server().getState()) {
+			long time = SystemClock.uptimeMillis();
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 1000, 0));
+			for (int i = 1; i <= 4; i++) {
+				view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, 1000 + dy * i / 4, 0));
+			}
+			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 1000 + dy, 0));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		waitFor(() -> changes[0] > 0 || list.getAdapter() != adapter);
+		adapter.unregisterDataSetObserver(observer);
 	}
 
 	/** 像用户一样启动应用：闪屏页加载配置后进入底部菜单主界面 */

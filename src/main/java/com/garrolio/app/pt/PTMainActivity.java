@@ -102,13 +102,6 @@ public class PTMainActivity extends Activity {
 								Date beginDate = null;
 								try {
 									beginDate = formatter.parse(Date_Str);
-									DateSharedPreferences dateShare = new DateSharedPreferences(
-											PTMainActivity.this);
-									dateShare.saveStartTimeInfo(Date_Str);
-									
-									
-									SqlitUpdata sql=new SqlitUpdata(PTMainActivity.this);
-									sql.addAlltime(Date_Str);
 								} catch (ParseException e) {
 									e.printStackTrace();
 								}
@@ -116,6 +109,13 @@ public class PTMainActivity extends Activity {
 									Toast.makeText(PTMainActivity.this,
 											"不能为过去时间", Toast.LENGTH_SHORT).show();
 								} else {
+									DateSharedPreferences dateShare = new DateSharedPreferences(
+											PTMainActivity.this);
+									dateShare.saveStartTimeInfo(Date_Str);
+									
+									
+									SqlitUpdata sql=new SqlitUpdata(PTMainActivity.this);
+									sql.addAlltime(Date_Str);
 									long diff = 0;
 									long nd = 1000 * 24 * 60 * 60;
 									try {

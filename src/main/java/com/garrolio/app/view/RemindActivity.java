@@ -106,8 +106,7 @@ public class RemindActivity extends Activity {
 								@Override
 								public void onClick(View v) {
 									Calendar c = datePickWheelDialog.getSetCalendar();
-										 subStr = getFormatTime(c);
-										 if (Pasttime(subStr)) {
+										 if (Pasttime(getFormatTime(c))) {
 											subStr = getFormatTime(c);
 											sub_bt_day.setText(subStr);
 											int substr = SubTime(subStr);

@@ -70,8 +70,14 @@ public class ExtraScreensTest {
 		((EditText) form.findViewById(R.id.edit_phone)).setText("13900000000");
 		form.findViewById(R.id.frist_radio_yes).performClick();
 		form.findViewById(R.id.car_radio_no).performClick();
-		pickDate(form.findViewById(R.id.but_day), 3);
-		assertEquals(day(3), ((Button) form.findViewById(R.id.but_day)).getText().toString());
+		Button date = (Button) form.findViewById(R.id.but_day);
+		pickDate(date, 3);
+		assertEquals(day(3), date.getText().toString());
+		// 过去的日期不接受：对话框不关，按钮和提交的日期仍是之前选的
+		Dialog picker = pickDate(date, -1);
+		assertEquals("不能为过去时间", ShadowToast.getTextOfLatestToast());
+		assertTrue(picker.isShowing());
+		assertEquals(day(3), date.getText().toString());
 		form.findViewById(R.id.but_submit).performClick();
 		AppHost.waitFor(form::isFinishing);
 		assertEquals("预约成功", ShadowToast.getTextOfLatestToast());
@@ -83,17 +89,6 @@ public class ExtraScreensTest {
 		assertEquals(day(3), content.getString("date"));
 		assertTrue(content.getBoolean("first"));
 		assertFalse(content.getBoolean("parkcar"));
-	}
-
-	@Test
-	public void bookingDateInPastRefused() {
-		BrandSubscribActivity form = openBooking();
-		Button date = (Button) form.findViewById(R.id.but_day);
-		CharSequence before = date.getText();
-		Dialog picker = pickDate(date, -1);
-		assertEquals("不能为过去时间", ShadowToast.getTextOfLatestToast());
-		assertTrue(picker.isShowing());
-		assertEquals(before, date.getText());
 	}
 
 	@Test
@@ -170,6 +165,8 @@ public class ExtraScreensTest {
 		pickDate(home.findViewById(R.id.bt_onclik), 5);
 		assertEquals("预计开始日期为：" + day(5), text(home, R.id.text_start));
 		assertEquals("还剩 5 天", text(home, R.id.text_surplu));
+		pickDate(home.findViewById(R.id.bt_onclik), -3);
+		assertEquals("不能为过去时间", ShadowToast.getTextOfLatestToast());
 		home = Robolectric.buildActivity(PTMainActivity.class).setup().get();
 		assertEquals("还剩 5 天", text(home, R.id.text_surplu));
 
@@ -216,6 +213,8 @@ public class ExtraScreensTest {
 		ActivityController<RemindActivity> controller = Robolectric.buildActivity(RemindActivity.class).setup();
 		pickDate(controller.get().findViewById(R.id.sub_bt_day), 7);
 		assertEquals("您还有 7 天就该到店护理了，赶紧在线预约吧！", text(controller.get(), R.id.note_text_days));
+		pickDate(controller.get().findViewById(R.id.sub_bt_day), -4);
+		assertEquals("不能为过去时间", ShadowToast.getTextOfLatestToast());
 		controller.pause().stop().destroy();
 		RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
 		assertEquals(day(7), text(remind, R.id.sub_bt_day));

@@ -133,7 +133,6 @@ public class BrandSubscribActivity extends Activity{
 									public void onClick(View v) {
 										Calendar c = datePickWheelDialog
 												.getSetCalendar();
-										Date_Str=getFormatTime(c);
 										
 										SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
 									    Date curDate  =   new   Date(System.currentTimeMillis());//获取当前时间     
@@ -141,7 +140,7 @@ public class BrandSubscribActivity extends Activity{
 										Date beginDate = null;
 										Date Systemtime = null;
 										try {
-											beginDate = formatter.parse(Date_Str);
+											beginDate = formatter.parse(getFormatTime(c));
 											Systemtime = formatter.parse(Systemdate);
 										} catch (ParseException e) {
 											e.printStackTrace();
@@ -149,6 +148,7 @@ public class BrandSubscribActivity extends Activity{
 										if(Systemtime.after(beginDate)){
 											Toast.makeText(BrandSubscribActivity.this, "不能为过去时间", Toast.LENGTH_SHORT).show();
 										}else{
+											Date_Str=getFormatTime(c);
 											but_day.setText(Date_Str);
 											datePickWheelDialog.dismiss();
 										}

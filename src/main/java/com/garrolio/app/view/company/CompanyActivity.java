@@ -255,6 +255,8 @@ public class CompanyActivity extends Fragment implements
 					mPullToRefreshView.hideFooterView(false);
 					mPullToRefreshView.mFooterView.setVisibility(View.VISIBLE);
 				}
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 				LoadDialogUtil.cancel(alertDialog);
 				break;
 			case SERCHLOADSUSSECE:

@@ -170,6 +170,8 @@ public class SupplyActivity extends Fragment implements
 					mPullToRefreshView.hideFooterView(false);
 					mPullToRefreshView.mFooterView.setVisibility(View.VISIBLE);
 				}
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 				LoadDialogUtil.cancel(alertDialog);
 				break;
 			case SERCHLOADSUSSECE:

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.daldeto.EnterpriseApplicationTabForzgdybh.R;
 import com.garrolio.app.AppHost;
+import com.garrolio.app.content.HttpConnectionContent;
 import com.garrolio.app.view.TabMainActivity;
 import com.garrolio.app.view.TabManagerActivity;
 import com.garrolio.app.view.company.CompanyDetailActivity;
@@ -185,6 +186,28 @@ public class CompaniesTest {
 		AppHost.waitFor(() -> company.findViewById(R.id.supllymer_dial).getVisibility() == View.VISIBLE);
 		assertEquals("<p>绿源食品，茶叶与休闲食品批发。</p>",
 				shadowOf((WebView) company.findViewById(R.id.web_supllymer_content)).getLastLoadDataWithBaseURL().data);
+	}
+
+	/** 每页一条：VIP 会员与供求信息都能上拉到第三页，之后下拉重新从第一页加载 */
+	@Test
+	public void vipAndSupplyListsPageOnThenReload() {
+		main = AppHost.start();
+		HttpConnectionContent.PAGE_SIZE = 1;
+		HttpConnectionContent.COMPANY_SIZE = "1";
+		try {
+			for (Object[] screen : new Object[][] { { "VIP会员", R.id.lv_company_content },
+					{ "供求信息", R.id.lv_supply_content } }) {
+				ListView list = list(menu((String) screen[0]), (Integer) screen[1]);
+				AppHost.pull(list, -800);
+				AppHost.pull(list, -800);
+				assertEquals(3, list.getAdapter().getCount());
+				AppHost.pull(list, 800);
+				assertEquals(1, list.getAdapter().getCount());
+			}
+		} finally {
+			HttpConnectionContent.PAGE_SIZE = 15;
+			HttpConnectionContent.COMPANY_SIZE = "15";
+		}
 	}
 
 	@Test

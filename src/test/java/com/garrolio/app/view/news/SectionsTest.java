@@ -9,12 +9,9 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -41,7 +38,6 @@ import com.garrolio.app.view.util.ADWebView;
 import com.garrolio.app.view.util.PullToRefreshView;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -146,6 +142,9 @@ public class SectionsTest {
 		AppHost.waitFor(() -> find(about.getWindow().getDecorView(), "访问") != null);
 		View root = about.getWindow().getDecorView();
 		assertTrue(find(root, "华信电子科技有限公司") != null);
+		// 简介在 TextView 里显示，是不带标签的纯文字
+		assertTrue(find(root, "华信电子科技有限公司成立于2008年，专注于消费电子与家用电器的研发和销售。\n"
+				+ "公司秉承“诚信、创新、服务”的理念，为客户提供优质的产品。") != null);
 		assertTrue(find(root, "浙江省杭州市西湖区文三路100号") != null);
 		assertEquals(3, banner(about).getAdapter().getCount());
 		click(about, "访问");
@@ -186,11 +185,11 @@ public class SectionsTest {
 		ListView list = list(main, -1);
 		HttpConnectionContent.PAGE_SIZE = 3;
 		try {
-			pull(list, 800);
+			AppHost.pull(list, 800);
 			assertEquals(3, list.getAdapter().getCount());
 			View footer = ((PullToRefreshView) list.getParent()).mFooterView;
 			assertEquals(View.VISIBLE, footer.getVisibility());
-			pull(list, -800);
+			AppHost.pull(list, -800);
 			assertEquals(5, list.getAdapter().getCount());
 			assertEquals("行业年度报告发布", title(list, 4));
 			assertEquals(View.GONE, footer.getVisibility());
@@ -204,17 +203,17 @@ public class SectionsTest {
 		TabMainActivity main = AppHost.start();
 		click(main, "新闻资讯");
 		ListView list = list(main, -1);
-		pull(list, 800);
+		AppHost.pull(list, 800);
 		ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = net.getActiveNetworkInfo();
 		shadowOf(net).setActiveNetworkInfo(null);
-		pull(list, 800);
+		AppHost.pull(list, 800);
 		assertEquals("公司新品发布会圆满举行", title(list, 0));
 		assertEquals(5, list.getAdapter().getCount());
 		shadowOf(net).setActiveNetworkInfo(online);
 		serverDown(true);
 		try {
-			pull(list, 800);
+			AppHost.pull(list, 800);
 			assertEquals(5, list.getAdapter().getCount());
 		} finally {
 			serverDown(false);
@@ -324,31 +323,6 @@ public class SectionsTest {
 		AppHost.waitFor(() -> error() != null);
 		assertEquals(message, ((TextView) error().findViewById(R.id.dialog_message)).getText().toString());
 		error().findViewById(R.id.left_button).performClick();
-	}
-
-	/** 在列表上拖动（dy>0 下拉刷新，dy<0 上拉加载下一页），等列表内容变化 */
-	private static void pull(ListView list, int dy) {
-		int[] changes = { 0 };
-		DataSetObserver observer = new DataSetObserver() {
-			@Override
-			public void onChanged() {
-				changes[0]++;
-			}
-		};
-		list.getAdapter().registerDataSetObserver(observer);
-		View view = (View) list.getParent();
-		if (dy < 0) {
-			list.setSelection(list.getAdapter().getCount() - 1);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-		}
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 100, 1000, 0));
-		for (int i = 1; i <= 4; i++) {
-			view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_MOVE, 100, 1000 + dy * i / 4, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_UP, 100, 1000 + dy, 0));
-		AppHost.waitFor(() -> changes[0] > 0);
-		list.getAdapter().unregisterDataSetObserver(observer);
 	}
 
 	/** 列表第 position 行的文字 */
