@@ -35,7 +35,6 @@ public class WheelView extends View {
 	/** 当前项相对中间位置的偏移（像素），向下为正 */
 	private int scrollingOffset;
 	private int itemHeight;
-	private boolean isScrolling;
 	/** 是否正在做对齐动画（否则为快速滑动） */
 	private boolean isJustifying;
 
@@ -48,7 +47,6 @@ public class WheelView extends View {
 	private int minFlingVelocity;
 
 	private List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -104,10 +102,6 @@ public class WheelView extends View {
 		changingListeners.add(listener);
 	}
 
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		int maxLength = adapter == null ? 0 : adapter.getMaximumLength();
@@ -157,7 +151,6 @@ public class WheelView extends View {
 			scroller.forceFinished(true);
 			removeCallbacks(scrollRunnable);
 			lastTouchY = event.getY();
-			startScrolling();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			int delta = (int) (event.getY() - lastTouchY);
@@ -251,23 +244,8 @@ public class WheelView extends View {
 		}
 	};
 
-	private void startScrolling() {
-		if (!isScrolling) {
-			isScrolling = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
-		}
-	}
-
 	private void finishScrolling() {
 		isJustifying = false;
-		if (isScrolling) {
-			isScrolling = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
-		}
 		invalidate();
 	}
 }
