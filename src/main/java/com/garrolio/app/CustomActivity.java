@@ -50,7 +50,7 @@ public class CustomActivity extends Activity {
     }
 
     protected int postHandler() {
-        return this.postHandler();
+        return 1;
     }
 
     protected void getDate() {
@@ -72,8 +72,19 @@ public class CustomActivity extends Activity {
      * 刷新
      */
     public void refresh() {
-        this.load();
-        handler.obtainMessage(4).sendToTarget();
+        Thread thread = new Thread() {
+            public void run() {
+
+                if (CheckNet.checkNetWorkInfo(CustomActivity.this)) {
+                    getDate();
+                    handler.obtainMessage(postHandler()).sendToTarget();
+                    handler.obtainMessage(4).sendToTarget();
+                } else {
+                    handler.obtainMessage(HANDLER_NONETWORK).sendToTarget();
+                }
+            }
+        };
+        thread.start();
     }
 
 }
