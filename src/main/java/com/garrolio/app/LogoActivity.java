@@ -97,7 +97,7 @@ public class LogoActivity extends Activity {
                         for (MenuObject mObject : LogoActivity.postResults.getResult(new ArrayList<MenuObject>())) {
                             DateSharedPreferences dsf = new DateSharedPreferences(
                                     LogoActivity.this);
-                            if (mObject.getStyle().substring(0,
+                            if (mObject.getStyle().length() >= 2 && mObject.getStyle().substring(0,
                                     mObject.getStyle().length() - 2).equals("product")
                                     || mObject.getStyle().equals("product")) {
 
