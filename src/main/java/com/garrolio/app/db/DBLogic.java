@@ -89,8 +89,8 @@ public class DBLogic {
 			File dbPath = new File(path + DBLogic.DBNAME + ".db");
 			dbPath.delete();
 		}else{
-			File dbPath = new File(path + DBLogic.DBNAME + "/" + DBLogic.DBNAME
-					+ ".db");
+			File dbPath = new File(Environment.getDataDirectory() + "/"
+					+ DBLogic.DBNAME + ".db");
 			dbPath.delete();
 		}
 	}
