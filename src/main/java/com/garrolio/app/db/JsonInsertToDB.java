@@ -22,13 +22,14 @@ public class JsonInsertToDB {
 			JSONArray arry = new JSONArray(""+result);
 			int n = arry.length();
 			localSQLiteDatabase.beginTransaction();
+			try {
 			for(int i = 0; i < n; i ++){
 				JSONObject obj = arry.getJSONObject(i);
 				
 				String sql = "insert into "+CustomBean.tableName+" values('";
 				        	
 		    		
-		    	int len = obj.names().length();
+		    	int len = CustomBean.columnNames.length;
 		    		
 				for(int j = 0; j < len; j++){
 		    			
@@ -48,7 +49,9 @@ public class JsonInsertToDB {
 			    localSQLiteDatabase.execSQL(sql);
 		    }
 			localSQLiteDatabase.setTransactionSuccessful();
-			localSQLiteDatabase.endTransaction();
+			} finally {
+				localSQLiteDatabase.endTransaction();
+			}
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
