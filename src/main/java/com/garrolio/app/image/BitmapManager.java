@@ -200,8 +200,9 @@ public class BitmapManager {
 					
 					byte[] buffer = new byte[2*1024*25];
 					
+					RandomAccessFile fos = null;
 					try {
-						RandomAccessFile fos = new RandomAccessFile(file, "rw");
+						fos = new RandomAccessFile(file, "rw");
 						
 						int len;
 						
@@ -229,6 +230,15 @@ public class BitmapManager {
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
+					
+					if (fos != null) {
+						try {
+							fos.close();
+						} catch (IOException e) {
+							e.printStackTrace();
+						}
+					}
+					file.delete();
 					
 				}catch(Exception e){
 					ADLog.v("fileError3", "---------" + e.toString());
