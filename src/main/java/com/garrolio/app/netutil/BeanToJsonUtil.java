@@ -52,7 +52,12 @@ public class BeanToJsonUtil<Bean> {
 			for (Field f : fields) {
 				String fieldName = f.getName();// 获取bean的字段名
 				// 获取字段的 get 方法名和方法对象
-				Method getterMethod = bc.getDeclaredMethod(getGetterMethodName(fieldName));
+				Method getterMethod;
+				try {
+					getterMethod = bc.getDeclaredMethod(getGetterMethodName(fieldName));
+				} catch (NoSuchMethodException e) {
+					continue;
+				}
 				// 获取字段的 get 方法的返回值
 				Object value = getterMethod.invoke(bean);
 				if (value != null) {
