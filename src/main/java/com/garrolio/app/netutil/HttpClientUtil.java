@@ -96,8 +96,8 @@ public class HttpClientUtil {
 			// 设置我们的HttpClient支持HTTP和HTTPS两种模式
 			SchemeRegistry schReg = new SchemeRegistry();
 			schReg.register(new Scheme("http", PlainSocketFactory.getSocketFactory(), 80));
-			schReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 			schReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 8443));
+			schReg.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
 
 			ClientConnectionManager conMgr = new ThreadSafeClientConnManager(params, schReg);
 			customerHttpClient = new DefaultHttpClient(conMgr, params);
@@ -168,6 +168,7 @@ public class HttpClientUtil {
 	 */
 	public HttpResultObject<String> GetHttp(String url) {
 		HttpResponse httpResponse;
+		HttpResultObject<String> resultObject = null;
 		StringBuilder sb = new StringBuilder();
 		HttpClient httpClient = getHttpClient();
 		try {
@@ -190,7 +191,7 @@ public class HttpClientUtil {
 			} else {
 				resultObject = new HttpResultObject<String>();
 				resultObject.setError(HttpResultObject.CONNECTION_NETWORK_FAILE);
-				return null;
+				return resultObject;
 			}
 
 		} catch (HttpHostConnectException e) {
@@ -223,6 +224,7 @@ public class HttpClientUtil {
 	 */
 	public HttpResultObject<String> PostHttp(String url) {
 		HttpResponse httpResponse;
+		HttpResultObject<String> resultObject = null;
 		InputStream instream = null;
 		StringBuilder sb = new StringBuilder();
 		HttpParams httpParameters = new BasicHttpParams();
@@ -273,6 +275,7 @@ public class HttpClientUtil {
 	 */
 	public HttpResultObject<String> PostHttp(String url, List<NameValuePair> params) {
 		HttpResponse httpResponse;
+		HttpResultObject<String> resultObject = null;
 		HttpEntity httpEntity;
 		StringBuilder sb = new StringBuilder();
 		HttpEntityEnclosingRequestBase httpPost = null;
@@ -317,6 +320,7 @@ public class HttpClientUtil {
 
 	public HttpResultObject<String> PostJSONHttp(String url, String json) {
 		HttpResponse httpResponse;
+		HttpResultObject<String> resultObject = null;
 		HttpEntity httpEntity;
 		InputStream instream;
 		StringBuilder sb = new StringBuilder();
@@ -365,6 +369,7 @@ public class HttpClientUtil {
 	public HttpResultObject<String> getConnection(String urlString) {
 
 		String resultData = "";
+		HttpResultObject<String> resultObject = null;
 		try {
 
 			URL url = new URL (urlString);
