@@ -703,9 +703,10 @@ public class RecordActivity extends Activity {
 		if (pregnancyList.size() > 0) {
 			cycle = SubTime(pregnancyList.get(pregnancyList.size() - 1)
 					.getStarttime(), startTime);
-			subt = SubTime(pregnancyList.get(pregnancyList.size() - 1)
-					.getStarttime(), pregnancyList.get(pregnancyList.size() - 1)
-					.getEndtime());
+			String lastEnd = pregnancyList.get(pregnancyList.size() - 1)
+					.getEndtime();
+			subt = lastEnd.equals("未结束") ? 3 : SubTime(pregnancyList.get(
+					pregnancyList.size() - 1).getStarttime(), lastEnd);
 		} else {
 			cycle = 28;
 			subt = 3;
@@ -773,7 +774,7 @@ public class RecordActivity extends Activity {
 
 		List<RecordObj> pregnancyList = sql.SelectRecord(PREGNANCY_OLD);
 		if (pregnancyList.size() > 1) {
-			cycle = SubTime(pregnancyList.get(pregnancyList.size() - 1)
+			cycle = SubTime(pregnancyList.get(pregnancyList.size() - 2)
 					.getStarttime(), start);
 		} else {
 			cycle = 28;

@@ -189,6 +189,14 @@ public class ExtraScreensTest {
 		record = Robolectric.buildActivity(RecordActivity.class).setup().get();
 		starts = (ListView) record.findViewById(R.id.list_pregnancy);
 		assertEquals(day(2 + 28), rowText(starts, 1, R.id.text_starts));
+
+		// 结束后再记一次经期：周期是两次开始之间的天数
+		pickDate(record.findViewById(R.id.bt_period_end), 6);
+		pickDate(record.findViewById(R.id.bt_period_start), 10);
+		pickDate(record.findViewById(R.id.bt_period_end), 13);
+		assertEquals("8天", text(record, R.id.text_period_surplus));
+		ListView periods = (ListView) record.findViewById(R.id.list_period);
+		assertEquals(day(13 + 3 + 8), rowText(periods, 1, R.id.text_starts));
 	}
 
 	@Test
