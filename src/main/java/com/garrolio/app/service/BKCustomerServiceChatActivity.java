@@ -153,6 +153,8 @@ public class BKCustomerServiceChatActivity extends Activity implements View.OnCl
 		adTopBarView.btnBack.setVisibility(View.VISIBLE);
 		alertDialog = new LoadDialogUtil(this).showDialog();
 		boolean flag = CheckNet.checkNetWorkInfo(BKCustomerServiceChatActivity.this);
+		sharedPreferences = new UserInfoSharedPreferences(this);
+		MemberID = new ProjectConfig().getMemberID(this);
 
 		if (!flag) {
 			Toast.makeText(BKCustomerServiceChatActivity.this, "网络不给力，请检查网络链接",Toast.LENGTH_SHORT).show();
@@ -161,8 +163,6 @@ public class BKCustomerServiceChatActivity extends Activity implements View.OnCl
 			initView();
 			timerMethod();
 		}
-		sharedPreferences = new UserInfoSharedPreferences(this);
-		MemberID = new ProjectConfig().getMemberID(this);
 	}
 
 	// 销毁定时器
