@@ -109,6 +109,9 @@ public class SimpleSampleActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		boolean handled = true;
+		if (mAttacher == null) {
+			return super.onOptionsItemSelected(item);
+		}
 
 		switch (item.getItemId()) {
 		case R.id.menu_zoom_toggle:
