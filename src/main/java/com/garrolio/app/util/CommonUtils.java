@@ -193,6 +193,7 @@ public class CommonUtils {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			filePath = null;
+			return;
 		}
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 	}
