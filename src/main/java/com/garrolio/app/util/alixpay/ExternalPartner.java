@@ -41,6 +41,9 @@ public class ExternalPartner {
 				} else {
 					info = "订单未支付";
 				}
+				if (mActivity.isFinishing()) {
+					break;
+				}
 				new AlertDialog.Builder(mActivity)
 						.setTitle(R.string.confirm_title)
 						.setMessage(info)
