@@ -51,7 +51,7 @@ public class BufferManager {
 			}
 			break;
 		case CheckRefresh:
-			if (checkRefresh(url)) {
+			if (checkRefresh(url) || obj == null) {
 				postResults = new HttpClientUtil().PostHttp(url);
 				if (postResults.isConnection()) {
 					new BufferModel().insertObj(postResults.getResult(""), url);
