@@ -83,6 +83,8 @@ public class BufferTable{
 		 	   existsTable(localSQLiteDatabase);
 		 	   createIndex(localSQLiteDatabase);
 		 	   
+		 	   localSQLiteDatabase.execSQL("delete from " +TableName+ " where " +columnNames[1]+ "=?",
+		 	   		new Object[] { paramSessionModel.getUrl() });
 		 	   String sql = "replace into " +TableName+ " values(?,?,?,?)";   //replace into
 		 	   localSQLiteDatabase.execSQL(sql, new Object[] {
 		 	   		paramSessionModel.getAddtime(),
