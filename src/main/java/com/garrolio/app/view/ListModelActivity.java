@@ -73,7 +73,7 @@ public abstract class ListModelActivity extends Fragment implements PullToRefres
     /**
      * 系列对象
      */
-    private static List<SeriesObject> seriesObjects;
+    private static List<SeriesObject> seriesObjects = new ArrayList<SeriesObject>();
     /**
      * 所选菜单对象
      */
