@@ -83,6 +83,10 @@ public class MainActivity extends FragmentActivity {
 		//初始化首次显示的界面
 		selectMenuObject = this.menus.getResult(new ArrayList<MenuObject>()).get(0);
 		
+		if (getSupportFragmentManager().findFragmentById(R.id.content2) != null) {
+			return;	//已由保存的状态恢复
+		}
+		
 		Fragment txtFragment = getFragmentContent(selectMenuObject.getStyle());
 		
 		FragmentTransaction tf=(FragmentTransaction)getSupportFragmentManager().beginTransaction();
