@@ -215,8 +215,7 @@ public class MenuModel {
 		
 		
 		for (int i1 = 0; i1 < sysObjects.size(); i1++) {
-			if (((sysObjects.get(i1).getStyle().substring(0,sysObjects.get(i1)
-					.getStyle().length()-2).equals("product")) || 
+			if (((sysObjects.get(i1).getStyle().startsWith("product,")) || 
 				(sysObjects.get(i1).getStyle().equals("product")))&&
 				(sysObjects.get(i1).getSection().equals("bottom"))) {
 				SCBBOOL = false;
