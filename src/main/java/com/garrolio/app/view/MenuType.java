@@ -179,6 +179,9 @@ public class MenuType {
 			}
 		}
 		
+		if (lastString.equals("")) {
+			return type ;
+		}
 		type = Integer.parseInt(lastString) ;
 			if (typeString.equals(custom)) {
 				switch (type) {
