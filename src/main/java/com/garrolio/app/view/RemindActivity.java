@@ -48,7 +48,9 @@ public class RemindActivity extends Activity {
 		share = new DateSharedPreferences(this);
 		SubTime(share.getSUBTIME());
 		
-		note_text_day.setText("您还有 " + SubTime(share.getSUBTIME()) + " 天就该到店护理了，赶紧在线预约吧！");
+		if (!share.getSUBTIME().equals("")) {
+			note_text_day.setText("您还有 " + SubTime(share.getSUBTIME()) + " 天就该到店护理了，赶紧在线预约吧！");
+		}
 		remind_bt_day = (Button)findViewById(R.id.remind_bt_day);
 		remind_bt_finish = (Button)findViewById(R.id.remind_bt_finish);
 		if (share.getFINISHTIME().equals("")) {
