@@ -54,7 +54,7 @@ public class TabHomeActivity2 extends Fragment {
     private List<ProductObject> advsList;
     private List<MenuObject> menuObjects;
     private LinearLayout menuContentView;
-    private static ADViewFlowTopAdv loopView;
+    private ADViewFlowTopAdv loopView;
     private GridView gvMenu;
     private String AVDMenuID;
     private static final int LOADSUSSECE = 0;
