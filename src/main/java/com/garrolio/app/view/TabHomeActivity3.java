@@ -56,7 +56,7 @@ public class TabHomeActivity3 extends Fragment {
 	private static final int LISTFAILS = 4;
 
 
-	private static ADViewFlowTopAdv loopView;
+	private ADViewFlowTopAdv loopView;
 	private GridView gvMenu;
 	private List<MenuObject> menuObjects;
 	private List<ProductObject> advsList;
