@@ -48,7 +48,7 @@ public class TabHomeActivity4 extends Fragment
 {
 	private LinearLayout topLoopView;
 	
-	private static ADViewFlowTopAdv loopView;
+	private ADViewFlowTopAdv loopView;
 
 	private GridView gvMenu;
 
