@@ -12,7 +12,7 @@ public class AboutModel {
 	    AboutObject tmpResult = null;
 	    AboutTable tmpTable = new AboutTable();
 	    List<AboutObject> tmpResultList = tmpTable.get();
-	    if (tmpResultList.size() > 0)
+	    if (tmpResultList != null && tmpResultList.size() > 0)
 	    {
 	      tmpResult = (AboutObject)tmpResultList.get(0);
 	    }
