@@ -71,6 +71,7 @@ public class BrandActivity extends Fragment implements PullToRefreshView.OnFoote
 	private CustomListStyleManager manager;
 	private ADViewFlowTopAdv loopView;// 设置广告
 	private View view = null;
+	private final Object loadLock = new Object();
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -231,6 +232,9 @@ public class BrandActivity extends Fragment implements PullToRefreshView.OnFoote
 			case LOADSUSSECE:
 				
 				
+				if (postResults == null) {
+					break;
+				}
 				List<BrandObject> results = postResults.getResult(new ArrayList<BrandObject>());
 				List<ListCommonObject> commonObjects = new ArrayList<ListCommonObject>();
 				for(int i=0; i<results.size();i++){
@@ -365,25 +369,31 @@ public class BrandActivity extends Fragment implements PullToRefreshView.OnFoote
 		Thread thread = new Thread() {
 			public void run() {
 				
-				if (postResults == null) {
-					postResults = new HttpResultObject<List<BrandObject>>();
-					postResults
+				synchronized (loadLock) {
+				HttpResultObject<List<BrandObject>> current = postResults;
+				if (current == null) {
+					current = new HttpResultObject<List<BrandObject>>();
+					current
 							.setResult(new ArrayList<BrandObject>());
+					postResults = current;
 				}
 				if (CheckNet.checkNetWorkInfo(getActivity())) {
 					BrandModel productModel = new BrandModel(
 							selectMenuObject.getMenu_id(),
-							postResults.getResult(
+							current.getResult(
 									new ArrayList<BrandObject>()).size(), selectSeriesId);
 					HttpResultObject<List<BrandObject>> resultObject = productModel
 							.getResultFromHttp();
 					if (resultObject.isConnection()) {
-						List<BrandObject> temProductObjects = postResults
+						List<BrandObject> temProductObjects = current
 								.getResult(new ArrayList<BrandObject>());
 						temProductObjects.addAll(resultObject
 								.getResult(new ArrayList<BrandObject>()));
+						resultObject.setResult(temProductObjects);
+						if (postResults != current) {
+							return;
+						}
 						postResults = resultObject;
-						postResults.setResult(temProductObjects);
 						// 获取系列数据
 						if((seriesObjects==null) || (seriesObjects.size()<=0)){
 						   seriesObjects = new SeriesTable(selectMenuObject.getMenu_id()).get();
@@ -394,12 +404,15 @@ public class BrandActivity extends Fragment implements PullToRefreshView.OnFoote
 					} else {
 						HttpResultObject<List<BrandObject>> results = productModel
 								.getResultFormDB();
-						List<BrandObject> temProductObjects = postResults
+						List<BrandObject> temProductObjects = current
 								.getResult(new ArrayList<BrandObject>());
 						temProductObjects.addAll(results
 								.getResult(new ArrayList<BrandObject>()));
+						results.setResult(temProductObjects);
+						if (postResults != current) {
+							return;
+						}
 						postResults = results;
-						postResults.setResult(temProductObjects);
 						// 获取系列数据
 						if((seriesObjects==null) || (seriesObjects.size()<=0)){
 							   seriesObjects = new SeriesTable(selectMenuObject.getMenu_id()).get();
@@ -419,16 +432,19 @@ public class BrandActivity extends Fragment implements PullToRefreshView.OnFoote
 				} else {
 					BrandModel productModel = new BrandModel(
 							selectMenuObject.getMenu_id(),
-							postResults.getResult(
+							current.getResult(
 									new ArrayList<BrandObject>()).size(), selectSeriesId);
 					HttpResultObject<List<BrandObject>> results = productModel
 							.getResultFormDB();
-					List<BrandObject> temProductObjects = postResults
+					List<BrandObject> temProductObjects = current
 							.getResult(new ArrayList<BrandObject>());
 					temProductObjects.addAll(results
 							.getResult(new ArrayList<BrandObject>()));
+					results.setResult(temProductObjects);
+					if (postResults != current) {
+						return;
+					}
 					postResults = results;
-					postResults.setResult(temProductObjects);
 					// 获取系列数据
 					if((seriesObjects==null) || (seriesObjects.size()<=0)){
 					   seriesObjects = new SeriesTable(selectMenuObject.getMenu_id()).get();
@@ -442,6 +458,7 @@ public class BrandActivity extends Fragment implements PullToRefreshView.OnFoote
 						
 					}
 										
+				}
 				}
 			}
 		};
