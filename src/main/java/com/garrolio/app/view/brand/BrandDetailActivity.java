@@ -74,6 +74,13 @@ public class BrandDetailActivity extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
+			case LOADFAIL:
+				LoadDialogUtil.cancel(alertDialog);
+				if (msg.obj != null && !ADUtil.isNull(msg.obj.toString())) {
+					Toast.makeText(BrandDetailActivity.this, msg.obj.toString(),
+							Toast.LENGTH_SHORT).show();
+				}
+				break;
 			case LOADSUSSECE:
 				addContent();
 				break;
@@ -593,6 +600,8 @@ public class BrandDetailActivity extends Activity {
 	class shareOnClick implements OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (object == null)
+				return;
 			String qqserver = HttpConnectionContent.BASE_URL + typename + "-"
 					+ ProjectConfig.DEFAULT_MEMBER_ID + "-" + menuID + "-"
 					+ itemID + ".html";
