@@ -280,6 +280,14 @@ public class ModifyAddressActivity extends Activity {
 						areaList = addressModel.getArea(""
 								+ selectProvinceIndex, "" + selectCityIndex,
 								cityResultString);
+						// 初始化地址编辑区域
+						if (!ADUtil.isNull(addressObject.getArea())) {
+							for (int i = 0; i < areaList.length; i++) {
+								if (areaList[i].equals(btnArea.getText().toString())) {
+									selectAreaIndex = i;
+								}
+							}
+						}
 						handler.obtainMessage(LOADALLCITYSSUSSECE)
 								.sendToTarget();
 					}
@@ -359,7 +367,7 @@ public class ModifyAddressActivity extends Activity {
 	class selectProvinceOnClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			if (provinceList.length > 0) {
+			if (provinceList != null && provinceList.length > 0) {
 				AlertDialog ad = new AlertDialog.Builder(ModifyAddressActivity.this)
 						.setTitle("选择省份")
 						.setSingleChoiceItems(
@@ -380,7 +388,7 @@ public class ModifyAddressActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			if (cityList.length > 0) {
+			if (cityList != null && cityList.length > 0) {
 				AlertDialog ad = new AlertDialog.Builder(ModifyAddressActivity.this)
 						.setTitle("选择城市")
 						.setSingleChoiceItems(
@@ -397,6 +405,7 @@ public class ModifyAddressActivity extends Activity {
 	class selectAreaOnClick implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
+			if (areaList == null) return;
 			AlertDialog ad = new AlertDialog.Builder(ModifyAddressActivity.this)
 					.setTitle("选择区域")
 					.setSingleChoiceItems(
@@ -416,7 +425,8 @@ public class ModifyAddressActivity extends Activity {
 
 		@Override
 		public void onClick(View v) {
-			if (provinceList.length > 0 && cityList.length > 0
+			if (provinceList != null && cityList != null && areaList != null
+					&& provinceList.length > 0 && cityList.length > 0
 					&& areaList.length > 0) {
 				addressObject.setProvince(provinceList[selectProvinceIndex]);
 				addressObject.setCity(cityList[selectCityIndex]);

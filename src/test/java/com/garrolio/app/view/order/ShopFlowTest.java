@@ -279,6 +279,13 @@ public class ShopFlowTest {
 		AppHost.waitFor(() -> rows.getAdapter().getCount() == 1);
 		assertEquals("浙江省杭州市西湖区文一路2号", text(row(rows, 0), R.id.tv_address_lv_item_content));
 		assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+
+		form = openForm(list.get(), row(rows, 0));
+		choose(form, R.id.btn_address_area, 1);
+		submitForm(form, list);
+		AppHost.waitFor(() -> text(row(rows, 0), R.id.tv_address_lv_item_content).equals("浙江省杭州市上城区文一路2号"));
+		form = openForm(list.get(), row(rows, 0));
+		assertEquals("上城区", text(form, R.id.btn_address_area));
 	}
 
 	@Test
