@@ -42,7 +42,7 @@ public class CollectionModel<T> {
 				List<ProductObject> results = productTable.get();
 				ProductObject productObject = null;
 				for (ProductObject object : results) {
-					if (object.getID().endsWith(id)) {
+					if (object.getID().equals(id)) {
 						productObject = object;
 					}
 				}
@@ -116,7 +116,7 @@ public class CollectionModel<T> {
 				}
 				break;
 			case Vippro:
-				VipTable productTable7 = new VipTable(menuId+TableName);
+				VipproTable productTable7 = new VipproTable(menuId+TableName);
 				List<SupplyObj> results7 = productTable7.get();
 				SupplyObj productObject7 = null;
 				for (SupplyObj object : results7) {
@@ -209,7 +209,7 @@ public class CollectionModel<T> {
 				List<ProductObject> results = productTable.get();
 				ProductObject productObject = null;
 				for (ProductObject object : results) {
-					if (object.getID().endsWith(id)) {
+					if (object.getID().equals(id)) {
 						productObject = object;
 					}
 				}
@@ -224,7 +224,7 @@ public class CollectionModel<T> {
 				List<NewsObject> results1 = productTable1.get();
 				NewsObject productObject1 = null;
 				for (NewsObject object : results1) {
-					if (object.getID().endsWith(id)) {
+					if (object.getID().equals(id)) {
 						productObject1 = object;
 					}
 				}
@@ -239,7 +239,7 @@ public class CollectionModel<T> {
 				List<ExhibitionObject> results2 = productTable2.get();
 				ExhibitionObject productObject2 = null;
 				for (ExhibitionObject object : results2) {
-					if (object.getID().endsWith(id)) {
+					if (object.getID().equals(id)) {
 						productObject2 = object;
 					}
 				}
@@ -254,7 +254,7 @@ public class CollectionModel<T> {
 				List<BrandObject> results4 = productTable4.get();
 				BrandObject productObject4 = null;
 				for (BrandObject object : results4) {
-					if (object.getID().endsWith(id)) {
+					if (object.getID().equals(id)) {
 						productObject4 = object;
 					}
 				}
@@ -269,7 +269,7 @@ public class CollectionModel<T> {
 				List<ShopObject> results5 = productTable5.get();
 				ShopObject productObject5 = null;
 				for (ShopObject object : results5) {
-					if (object.getID().endsWith(id)) {
+					if (object.getID().equals(id)) {
 						productObject5 = object;
 					}
 				}
@@ -284,7 +284,7 @@ public class CollectionModel<T> {
 				List<SupplyObj> results6 = productTable6.get();
 				SupplyObj productObject6 = null;
 				for (SupplyObj object : results6) {
-					if (object.getID().endsWith(id)) {
+					if (object.getID().equals(id)) {
 						productObject6 = object;
 					}
 				}
@@ -299,7 +299,7 @@ public class CollectionModel<T> {
 				List<SupplyObj> results7 = productTable7.get();
 				SupplyObj productObject7 = null;
 				for (SupplyObj object : results7) {
-					if (object.getID().endsWith(id)) {
+					if (object.getID().equals(id)) {
 						productObject7 = object;
 					}
 				}
