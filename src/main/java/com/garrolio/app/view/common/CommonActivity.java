@@ -157,6 +157,16 @@ public class CommonActivity extends Fragment implements PullToRefreshView.OnFoot
 			getActivity().startActivity(intent);
 	}
 
+	private SeriesObject getNavSeries(int checkId) {
+		int index = 0;
+		for (SeriesObject object : seriesObjects) {
+			if (object.getCid().endsWith("0") && ++index == checkId) {
+				return object;
+			}
+		}
+		return null;
+	}
+
 	private void initNavView() {
 		List<String> serieStrings = new ArrayList<String>();
 		serieStrings.add("全部");
@@ -178,9 +188,9 @@ public class CommonActivity extends Fragment implements PullToRefreshView.OnFoot
 					}
 					selectSeriesId = "0";
 				} else {
-					flag = !selectSeriesId.equals(seriesObjects.get(checkId - 1).getID());
-					selectSeriesId = seriesObjects.get(checkId - 1).getID();
-					String mainTitle = seriesObjects.get(checkId - 1).getName();
+					flag = !selectSeriesId.equals(getNavSeries(checkId).getID());
+					selectSeriesId = getNavSeries(checkId).getID();
+					String mainTitle = getNavSeries(checkId).getName();
 					 parentid=Integer.valueOf(selectSeriesId);
 				  	lgproductMenuUtil = new LGproductMenuUtil(parentid,"product");
 					boolean hasChild=false;
@@ -262,6 +272,8 @@ public class CommonActivity extends Fragment implements PullToRefreshView.OnFoot
 				break;
 			case LOADFAIL:
 				LoadDialogUtil.cancel(dialog);
+				common_pull_refresh_view.onHeaderRefreshComplete();
+				common_pull_refresh_view.onFooterRefreshComplete();
 				new ShowErrorDialog(getActivity(), "" + msg.obj.toString());
 				break;
 			case RESUME:
