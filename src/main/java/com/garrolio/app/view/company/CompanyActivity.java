@@ -50,6 +50,9 @@ public class CompanyActivity extends Fragment implements
 
 	private HttpResultObject<List<SuperUserObj>> postResults;
 
+	// 下拉刷新时从第一页重新加载
+	private boolean reloadFromStart;
+
 
 
 
@@ -193,24 +196,27 @@ public class CompanyActivity extends Fragment implements
 	}
 
 	private void loadData() {
+		final boolean fromStart = reloadFromStart;
+		reloadFromStart = false;
 		Thread thread = new Thread() {
 
 			@Override
 			public void run() {
 
-				if (postResults == null) {
-					postResults = new HttpResultObject<List<SuperUserObj>>();
-					postResults.setResult(new ArrayList<SuperUserObj>());
+				HttpResultObject<List<SuperUserObj>> current = fromStart ? null : postResults;
+				if (current == null) {
+					current = new HttpResultObject<List<SuperUserObj>>();
+					current.setResult(new ArrayList<SuperUserObj>());
 				}
 				if (CheckNet.checkNetWorkInfo(getActivity())) {
 					CompanyModel productModel = new CompanyModel(
-							postResults.getResult(new ArrayList<SuperUserObj>()).size(),
+							current.getResult(new ArrayList<SuperUserObj>()).size(),
 							selectSeriesId);
 					HttpResultObject<List<SuperUserObj>> resultObject = productModel
 							.getResultFromHttp();
 					if (resultObject.isConnection()) {
-						List<SuperUserObj> temProductObjects = postResults
-								.getResult(new ArrayList<SuperUserObj>());
+						List<SuperUserObj> temProductObjects = new ArrayList<SuperUserObj>(current
+								.getResult(new ArrayList<SuperUserObj>()));
 
 						temProductObjects.addAll(resultObject
 								.getResult(new ArrayList<SuperUserObj>()));
@@ -284,6 +290,8 @@ public class CompanyActivity extends Fragment implements
 				break;
 			case LOADFAIL:
 				LoadDialogUtil.cancel(alertDialog);
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 				new ShowErrorDialog(CompanyActivity.this.getActivity(), message.obj
 						.toString());
 				break;
@@ -338,7 +346,7 @@ public class CompanyActivity extends Fragment implements
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
 
-		postResults = null;
+		reloadFromStart = true;
 		loadData();
 	}
 
