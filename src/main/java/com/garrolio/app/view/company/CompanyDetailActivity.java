@@ -127,6 +127,8 @@ public class CompanyDetailActivity extends Activity  {
 						handler.obtainMessage(LOADFAIL, "").sendToTarget();
 					}
 
+				} else {
+					handler.obtainMessage(LOADFAIL, "").sendToTarget();
 				}
 
 			}
@@ -166,7 +168,7 @@ public class CompanyDetailActivity extends Activity  {
 		@Override
 		public void onClick(View v) {
 
-			if (v == collection_relative) {
+			if (v == collection_relative || v == bt_img_collection) {
 				if (object != null) {
 					CollectionModel<SupplyObj> collectionModel = new CollectionModel<SupplyObj>(
 							"vip", menuID);
@@ -181,7 +183,7 @@ public class CompanyDetailActivity extends Activity  {
 
 				}
 
-			} else if (v == share_relative) {
+			} else if (v == share_relative || v == bt_img_share) {
 
 				if (object != null) {
 					CommonUtils.shareImage(CompanyDetailActivity.this,

@@ -140,6 +140,8 @@ public class CompaniesTest {
 		TextView text = (TextView) item.findViewById(R.id.text_content);
 		AppHost.waitFor(() -> text.getText().length() > 0);
 		assertEquals("需要礼盒包装2000个", text.getText().toString());
+		item.findViewById(R.id.bt_img_collection).performClick();
+		assertEquals("已添加入收藏夹！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
