@@ -111,7 +111,9 @@ public class MerchantsActivity extends Activity{
 			else if(v==merchant_abstract){
 				text_merchant_abstract.setBackgroundResource(R.drawable.company_aaaa);
 				text_merchant_supply.setBackgroundResource(R.drawable.company_aaaa_bai);
-                handler.obtainMessage(LOADSUSSECE).sendToTarget();
+                if (object != null) {
+                    handler.obtainMessage(LOADSUSSECE).sendToTarget();
+                }
 			}
 		}
 		
@@ -144,6 +146,8 @@ public class MerchantsActivity extends Activity{
 						handler.obtainMessage(LOADFAIL, "获取失败").sendToTarget();
 					}
 
+				}else{
+					handler.obtainMessage(LOADFAIL, "").sendToTarget();
 				}
 			}
 		};
@@ -164,7 +168,7 @@ public class MerchantsActivity extends Activity{
 					SupplyModle productModel = new SupplyModle(itemID, "aaa", "aaa");
 					HttpResultObject<List<SupplyObj>> resultObject = productModel.getDetailResultFromHttp();
 					if (resultObject.isConnection()) {
-						List<SupplyObj> temProductObjects = postResults.getResult(new ArrayList<SupplyObj>());
+						List<SupplyObj> temProductObjects = new ArrayList<SupplyObj>();
 						temProductObjects.addAll(resultObject.getResult(new ArrayList<SupplyObj>()));
 						postResults = resultObject;
 						postResults.setResult(temProductObjects);

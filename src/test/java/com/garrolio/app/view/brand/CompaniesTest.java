@@ -136,6 +136,10 @@ public class CompaniesTest {
 		member.findViewById(R.id.merchant_supply).performClick();
 		ListView supply = list(member, R.id.list_merchant_content);
 		assertEquals(2, supply.getAdapter().getCount());
+		Object shown = supply.getAdapter();
+		member.findViewById(R.id.merchant_supply).performClick();
+		AppHost.waitFor(() -> supply.getAdapter() != shown);
+		assertEquals(2, supply.getAdapter().getCount());
 		Activity item = open(CompanyDetailActivity.class, click(supply, "求购茶叶包装盒"));
 		TextView text = (TextView) item.findViewById(R.id.text_content);
 		AppHost.waitFor(() -> text.getText().length() > 0);
