@@ -200,6 +200,7 @@ public class CustomActivity extends Fragment implements PullToRefreshView.OnFoot
 
 			switch (msg.what) {
 			case LOADSUSSECE:
+				isRun = false;
 				List<CustomObject> results = postResults
 						.getResult(new ArrayList<CustomObject>());
 				List<ListCommonObject> commonObjects = new ArrayList<ListCommonObject>();
@@ -320,6 +321,7 @@ public class CustomActivity extends Fragment implements PullToRefreshView.OnFoot
 				LoadDialogUtil.cancel(alertDialog);
 				break;
 			case LOADFAIL:
+				isRun = false;
 				LoadDialogUtil.cancel(alertDialog);
 				new ShowErrorDialog(getActivity(), "加载失败", CustomActivity.this);
 				break;
@@ -330,6 +332,9 @@ public class CustomActivity extends Fragment implements PullToRefreshView.OnFoot
 	};
 
 	private void loadData() {
+		if (isRun)
+			return;
+		isRun = true;
 		tempThread = new Thread() {
 			public void run() {
 
@@ -409,6 +414,8 @@ public class CustomActivity extends Fragment implements PullToRefreshView.OnFoot
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (isRun)
+			return;
 		this.postResults = null;
 		loadData();
 
@@ -439,7 +446,7 @@ public class CustomActivity extends Fragment implements PullToRefreshView.OnFoot
 		@Override
 		public void selectLoopViewItemOnClick(Advertising object) {
 			for (CustomObject tObject : headList) {
-				if (object.getId().endsWith(tObject.getID())) {
+				if (object.getId().equals(tObject.getID())) {
 					jumpToDetail(tObject);
 					break;
 				}
