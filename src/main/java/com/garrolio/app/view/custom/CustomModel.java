@@ -15,7 +15,7 @@ public class CustomModel {
 	private List<SeriesObject> seriesObjects;
 	private String styleString = ""; //样式. menuID 或 hotID
 	private String urlString;
-	private static List<CustomObject> headLists;
+	private List<CustomObject> headLists;
 	private static final String commend = "commend";
 	private static final String normal  = "normal";
 	private static final String series  = "series";
