@@ -45,17 +45,23 @@ public class CustomTable {
 	};
 	
 	private SQLiteDatabase localSQLiteDatabase = null;
+	private String tableName;
 	
 	/*初始化表的名称*/
 	public CustomTable (String tableString) {
 		TableName = "custom_"+tableString;
+		tableName = TableName;
 		localSQLiteDatabase = new DBLogic().getConnect(localSQLiteDatabase);
 	}
 	
 	/*构建sql语句*/
 	public static String sql(){
+		return sql(TableName);
+	}
+
+	private static String sql(String name){
 		String sql = "create table if not exists ";
-		sql += TableName+"(";
+		sql += name+"(";
 		sql += columnNames[0]+" VARCHAR(20),";
 		sql += columnNames[1]+" VARCHAR(200),";
 		sql += columnNames[2]+" VARCHAR(20),";
@@ -74,14 +80,14 @@ public class CustomTable {
 
 	//表不存在时创建
 	public void existsTable(SQLiteDatabase localSQLiteDatabase){
-		localSQLiteDatabase.execSQL(sql());
+		localSQLiteDatabase.execSQL(sql(tableName));
 	}
 	
 	public List<CustomObject> get() {
 		List<CustomObject> list = null;
 		if (localSQLiteDatabase != null) {
 			existsTable(localSQLiteDatabase);
-			String sql = "select * from "+TableName;
+			String sql = "select * from "+tableName;
 			Cursor localCursor =localSQLiteDatabase.rawQuery(sql, null);
 			list = new DBToBeanList<CustomObject>().getBeans(localCursor,CustomObject.class);
 			localCursor.close();
@@ -101,7 +107,7 @@ public class CustomTable {
 				for (CustomObject menu : menus) {
 					BeanInsertToDBUtil<CustomObject> bitd = new BeanInsertToDBUtil<CustomObject>();
 					bitd.setColumn(this.columnNames);
-					String sqlHead = "insert into "+TableName+" values('";
+					String sqlHead = "insert into "+tableName+" values('";
 					bitd.setSql(sqlHead);
 					String sql = bitd.inserToDB(menu);
 					if (sql!=null) {
@@ -126,7 +132,7 @@ public class CustomTable {
     {
 	 if (this.localSQLiteDatabase != null)
 	 {
-	   String sql = "delete from " + TableName;
+	   String sql = "delete from " + tableName;
 	   this.localSQLiteDatabase.execSQL(sql);
 	 }
     }
