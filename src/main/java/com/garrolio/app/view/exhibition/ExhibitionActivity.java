@@ -41,6 +41,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 public class ExhibitionActivity extends Fragment implements PullToRefreshView.OnFooterRefreshListener, PullToRefreshView.OnHeaderRefreshListener
 {
@@ -69,6 +71,7 @@ public class ExhibitionActivity extends Fragment implements PullToRefreshView.On
     private static ListView lvContent;
 	public static List<SeriesObject> seriesObjects;
 	private ADViewFlowTopAdv loopView;
+	private static final ExecutorService loadExecutor = Executors.newSingleThreadExecutor();
 	
 
 	private View view;
@@ -216,26 +219,28 @@ public class ExhibitionActivity extends Fragment implements PullToRefreshView.On
 	
 	private void loadData()
 	{
+		final boolean restart = postResults == null;
 		Thread loadDataThread = new Thread()
 		{
 			@Override
 			public void run()
 			{				
-				if(postResults == null)
+				HttpResultObject<List<ExhibitionObject>> current = restart ? null : postResults;
+				if(current == null)
 				{
-					postResults = new HttpResultObject<List<ExhibitionObject>>();
-					postResults.setResult(new ArrayList<ExhibitionObject>());
+					current = new HttpResultObject<List<ExhibitionObject>>();
+					current.setResult(new ArrayList<ExhibitionObject>());
 				}
 				if(CheckNet.checkNetWorkInfo(getActivity()))
 				{
-					ExhibitionModel productModel = new ExhibitionModel(selectMenuObject.getMenu_id(),postResults.getResult(new ArrayList<ExhibitionObject>()).size(),selectSeriesId);
+					ExhibitionModel productModel = new ExhibitionModel(selectMenuObject.getMenu_id(),current.getResult(new ArrayList<ExhibitionObject>()).size(),selectSeriesId);
 					HttpResultObject<List<ExhibitionObject>> resultObject = productModel.getResultFromHttp();
 					if(resultObject.isConnection())
 					{
-						List<ExhibitionObject> temProductObjects = postResults.getResult(new ArrayList<ExhibitionObject>());
+						List<ExhibitionObject> temProductObjects = current.getResult(new ArrayList<ExhibitionObject>());
 						temProductObjects.addAll(resultObject.getResult(new ArrayList<ExhibitionObject>()));
+						resultObject.setResult(temProductObjects);
 						postResults = resultObject;
-						postResults.setResult(temProductObjects);
 						if(seriesObjects == null || seriesObjects.size() <= 0)
 						{
 							SeriesTable seriesTable = new SeriesTable(selectMenuObject.getMenu_id());
@@ -247,10 +252,10 @@ public class ExhibitionActivity extends Fragment implements PullToRefreshView.On
 					{
 						// HTTP failed: fall back to the locally cached data
 						HttpResultObject<List<ExhibitionObject>> results = productModel.getResultFormDB();
-						List<ExhibitionObject> temProductObjects = postResults.getResult(new ArrayList<ExhibitionObject>());
+						List<ExhibitionObject> temProductObjects = current.getResult(new ArrayList<ExhibitionObject>());
 						temProductObjects.addAll(results.getResult(new ArrayList<ExhibitionObject>()));
+						results.setResult(temProductObjects);
 						postResults = results;
-						postResults.setResult(temProductObjects);
 						if(seriesObjects == null || seriesObjects.size() <= 0)
 						{
 							SeriesTable seriesTable = new SeriesTable(selectMenuObject.getMenu_id());
@@ -268,12 +273,12 @@ public class ExhibitionActivity extends Fragment implements PullToRefreshView.On
 					
 				}else
 				{
-					ExhibitionModel productModel = new ExhibitionModel(selectMenuObject.getMenu_id(),postResults.getResult(new ArrayList<ExhibitionObject>()).size(),selectSeriesId);
+					ExhibitionModel productModel = new ExhibitionModel(selectMenuObject.getMenu_id(),current.getResult(new ArrayList<ExhibitionObject>()).size(),selectSeriesId);
 					HttpResultObject<List<ExhibitionObject>> results = productModel.getResultFormDB();
-					List<ExhibitionObject> temProductObjects = postResults.getResult(new ArrayList<ExhibitionObject>());
+					List<ExhibitionObject> temProductObjects = current.getResult(new ArrayList<ExhibitionObject>());
 					temProductObjects.addAll(results.getResult(new ArrayList<ExhibitionObject>()));
+					results.setResult(temProductObjects);
 					postResults = results;
-					postResults.setResult(temProductObjects);
 					if(seriesObjects == null || seriesObjects.size() <= 0)
 					{
 						SeriesTable seriesTable = new SeriesTable(selectMenuObject.getMenu_id());
@@ -292,13 +297,15 @@ public class ExhibitionActivity extends Fragment implements PullToRefreshView.On
 			}
 		};
 			
-		loadDataThread.start();
+		loadExecutor.execute(loadDataThread);
 		
 		
 	}
 	
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
+			if(getActivity() == null)
+				return;
 			switch(msg.what)
 			{
 				case LOADSUSSECE:
@@ -514,7 +521,7 @@ public class ExhibitionActivity extends Fragment implements PullToRefreshView.On
 		@Override
 		public void selectLoopViewItemOnClick(Advertising object) {
 			for (ExhibitionObject tObject : headList) {
-				if (object.getId().endsWith(tObject.getID())) {
+				if (object.getId().equals(tObject.getID())) {
 					jumpToDetail(tObject);
 					break;
 				}
