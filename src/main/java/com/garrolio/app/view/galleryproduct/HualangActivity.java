@@ -104,7 +104,7 @@ public class HualangActivity extends Fragment {
 			alertDialog = new LoadDialogUtil(this.getActivity()).showDialog();
 			loadData();
 		} else {
-			handler.obtainMessage(RESUME).sendToTarget();
+			handler.obtainMessage(LOADSUSSECE).sendToTarget();
 		}
 
 		gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -142,9 +142,12 @@ public class HualangActivity extends Fragment {
 	private void initNavView() {
 		List<String> serieStrings = new ArrayList<String>();
 		serieStrings.add("全部");
+		final List<SeriesObject> shownSeries = new ArrayList<SeriesObject>();
 		for (SeriesObject object : seriesObjects) {
-			if (object.getCid().endsWith("0"))
+			if (object.getCid().endsWith("0")) {
 				serieStrings.add(object.getName());
+				shownSeries.add(object);
+			}
 		}
 		ADNavView navView = new ADNavView(this.getActivity());
 		navView.initView(serieStrings);
@@ -158,12 +161,12 @@ public class HualangActivity extends Fragment {
 					} else
 						selectSeriesId = "0";
 				} else {
-					if (selectSeriesId.equals(seriesObjects.get(checkId - 1)
+					if (selectSeriesId.equals(shownSeries.get(checkId - 1)
 							.getID())) {
 						flag = false;
 					}
-					selectSeriesId = seriesObjects.get(checkId - 1).getID();
-					final String mainTitle = seriesObjects.get(checkId - 1)
+					selectSeriesId = shownSeries.get(checkId - 1).getID();
+					final String mainTitle = shownSeries.get(checkId - 1)
 							.getName();
 					parentid = Integer.valueOf(selectSeriesId);
 					lgproductMenuUtil = new LGproductMenuUtil(parentid,
@@ -241,9 +244,9 @@ public class HualangActivity extends Fragment {
 								.getResultFormDB();
 						List<ProductObject> temProductObjects = postResults
 								.getResult(new ArrayList<ProductObject>());
-						temProductObjects.addAll(resultObject
+						temProductObjects.addAll(results
 								.getResult(new ArrayList<ProductObject>()));
-						postResults = resultObject;
+						postResults = results;
 						postResults.setResult(temProductObjects);
 						if (seriesObjects == null || seriesObjects.size() <= 0) {
 							seriesObjects = new SeriesTable(selectMenuObject
