@@ -88,6 +88,8 @@ public class CommonFirstAdapter extends BaseAdapter {
 				holder.price.setText("\u00a5" + object.getPrice());
 		       }
 			}
+		}else{
+			convertView.findViewById(R.id.product_one_price).setVisibility(View.GONE);
 		}
 		
 			if (object.getImgUrl().substring(object.getImgUrl().length() - 3,object.getImgUrl().length()).equals("png")) {
