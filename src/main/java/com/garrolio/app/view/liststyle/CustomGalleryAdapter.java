@@ -89,6 +89,8 @@ public class CustomGalleryAdapter extends BaseAdapter {
 		viewholder.iv.setScaleType(ImageView.ScaleType.FIT_XY);
 		if (selectItem == position) {
 			viewholder.iv.setVisibility(View.GONE);
+		} else {
+			viewholder.iv.setVisibility(View.VISIBLE);
 		}
 		ImageManager2.from(context).displayImage(viewholder.iv,HttpConnectionContent.getImageUrlString(lists.get(position).getImgUrl()), 0);
 		viewholder.iv.setLayoutParams(new Gallery.LayoutParams(
