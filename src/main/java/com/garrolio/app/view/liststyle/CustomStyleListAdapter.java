@@ -94,6 +94,7 @@ public class CustomStyleListAdapter extends BaseAdapter {
 		switch (menuType) {
 		
 		case 1:
+			view.findViewById(R.id.prodcut_price).setVisibility(View.GONE);
 			if (!ADUtil.isNull(object.getPrice())) {
 				viewholder.price = (TextView) view.findViewById(R.id.prodcut_price);
 				viewholder.price.setVisibility(View.VISIBLE);
@@ -109,6 +110,7 @@ public class CustomStyleListAdapter extends BaseAdapter {
 			}
 			break;
 		case 2: 
+			view.findViewById(R.id.prodcut_b_price).setVisibility(View.GONE);
 			if (!ADUtil.isNull(object.getPrice())) {
 				viewholder.price = (TextView) view.findViewById(R.id.prodcut_b_price);
 				viewholder.price.setVisibility(View.VISIBLE);
@@ -124,6 +126,7 @@ public class CustomStyleListAdapter extends BaseAdapter {
 			}
 			break;
 		case 3:
+			view.findViewById(R.id.prodcut_c_price).setVisibility(View.GONE);
 			if (!ADUtil.isNull(object.getPrice())) {
 				viewholder.price = (TextView) view.findViewById(R.id.prodcut_c_price);
 				viewholder.price.setVisibility(View.VISIBLE);
