@@ -2,11 +2,8 @@ package com.garrolio.app.view.more;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
@@ -99,15 +96,9 @@ public class ButilQRCodeActivity extends Activity {
 				public void run() {
 					super.run();
 					// 此方法实现将自己的图片保存到相册
-					String picPath = MediaStore.Images.Media.insertImage(getContentResolver(),
+					MediaStore.Images.Media.insertImage(getContentResolver(),
 							saveBitmap, "qrCode", null);
 
-					// 发送广播，通知媒体库刷新
-					sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri
-							.parse("file://"
-									+ Environment.getExternalStorageDirectory()
-									+ picPath)));
-					
 					handler.obtainMessage(1).sendToTarget();
 				}
 			};
