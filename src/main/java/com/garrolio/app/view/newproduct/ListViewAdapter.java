@@ -149,6 +149,11 @@ public class ListViewAdapter extends BaseAdapter {
 			holder.gv.setAdapter(holder.ga);
 		} else {
 			holder.ga.setData(mContext, list, screenWidthPX);
+			int gridCount = holder.ga.getCount();
+			holder.gv.setLayoutParams(new LinearLayout.LayoutParams(
+					(itemWidth + hSpacing) * gridCount - hSpacing,
+					LinearLayout.LayoutParams.WRAP_CONTENT));
+			holder.gv.setNumColumns(gridCount);
 			holder.ga.notifyDataSetChanged();
 		}
 
