@@ -93,10 +93,7 @@ public class MenuGridViewAdapter extends BaseAdapter {
 		if (gridList
 				.get(position)
 				.getPicUrl()
-				.substring(
-						gridList.get(position).getPicUrl().length() - 3,
-						gridList.get(position).getPicUrl().length()).equals(
-						"png")) {
+				.endsWith("png")) {
 			ImageManager2.from(mContext).displayImage(
 					viewHolder.giv,
 					HttpConnectionContent.getImageUrlString(gridList.get(
