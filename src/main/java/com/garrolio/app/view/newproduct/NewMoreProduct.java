@@ -111,7 +111,7 @@ public class NewMoreProduct extends Fragment implements PullToRefreshView.OnFoot
 	}
 
 	private void jumpDetail(ListCommonObject object) {
-		NewMoreObject cobject = postResults.getResult(new ArrayList<NewMoreObject>()).get(
+		NewMoreObject cobject = temProductObjects.get(
 				object.getPosition());
 		jumpToDetail(cobject);
 	}
@@ -153,7 +153,11 @@ public class NewMoreProduct extends Fragment implements PullToRefreshView.OnFoot
 							seriesObjects = table.get();
 						}
 						handler.obtainMessage(LOADSUSSECE).sendToTarget();
+					} else {
+						handler.obtainMessage(LOADFAIL, "网络连接失败").sendToTarget();
 					}
+				} else {
+					handler.obtainMessage(LOADFAIL, "网络连接失败").sendToTarget();
 				}
 			}
 		};
