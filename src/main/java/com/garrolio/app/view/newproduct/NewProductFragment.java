@@ -207,6 +207,9 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 
 			case LOADSUSSECE:
@@ -364,8 +367,7 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 							.getResultMore();
 
 					if (resultObject.isConnection()) {
-						List<ProductObject> temProductObjects = postResults
-								.getResult(new ArrayList<ProductObject>());
+						List<ProductObject> temProductObjects = new ArrayList<ProductObject>();
 						temProductObjects.addAll(resultObject
 								.getResult(new ArrayList<ProductObject>()));
 						postResults = resultObject;
@@ -384,11 +386,11 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 					} else {
 						HttpResultObject<List<ProductObject>> results = productModel
 								.getResultMore();
-						List<ProductObject> temProductObjects = postResults
-								.getResult(new ArrayList<ProductObject>());
-						temProductObjects.addAll(resultObject
+						List<ProductObject> temProductObjects = results.isConnection() ? new ArrayList<ProductObject>()
+								: postResults.getResult(new ArrayList<ProductObject>());
+						temProductObjects.addAll(results
 								.getResult(new ArrayList<ProductObject>()));
-						postResults = resultObject;
+						postResults = results;
 						postResults.setResult(temProductObjects);
 						
 						if(seriesObjects == null || seriesObjects.size()<=0){
