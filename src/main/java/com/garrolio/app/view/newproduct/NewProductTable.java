@@ -20,14 +20,20 @@ public class NewProductTable {
 	public static final String[] columnNames = new String[] { name, topic, price};
 	
 	private SQLiteDatabase localSQLiteDatabase= null;
+	private String tableName;
 	
 	public NewProductTable(String tableString) {
 		TableName = "newProduct_" + tableString;
+		tableName = TableName;
 		localSQLiteDatabase = new DBLogic().getConnect(localSQLiteDatabase);
 	} 
 
 	public static String sql() {
-		String sql = "create table if not exists " + TableName + "(";
+		return sql(TableName);
+	}
+
+	private static String sql(String table) {
+		String sql = "create table if not exists " + table + "(";
 		sql += columnNames[0] + " VARCHAR(200),";
 		sql += columnNames[1] + " VARCHAR(200),";
 		sql += columnNames[2] + " VARCHAR(10))";
@@ -35,7 +41,7 @@ public class NewProductTable {
 	}
 	
 	public void existsTable(SQLiteDatabase localSQLiteDatabase){
-		localSQLiteDatabase.execSQL(sql());
+		localSQLiteDatabase.execSQL(sql(tableName));
 	}
 	
 	/**
@@ -43,7 +49,7 @@ public class NewProductTable {
 	 */
 	public List<NewProductObject> get(){
 		existsTable(localSQLiteDatabase);
-		String sql = "select * from " + TableName;
+		String sql = "select * from " + tableName;
 		Cursor localCursor = localSQLiteDatabase.rawQuery(sql, null);
 		List<NewProductObject> menuData = new DBToBeanList<NewProductObject>().getBeans(localCursor, NewProductObject.class);
 		localCursor.close();
@@ -60,7 +66,7 @@ public class NewProductTable {
 			for (NewProductObject menu : menus) {
 				bitd = new BeanInsertToDBUtil<NewProductObject>();
 				bitd.setColumn(columnNames);
-				String sqlHead = "insert into " + TableName + " values('";
+				String sqlHead = "insert into " + tableName + " values('";
 				bitd.setSql(sqlHead);
 				String sql = bitd.inserToDB(menu);
 				if (sql != null){
@@ -81,7 +87,7 @@ public class NewProductTable {
 	}
 
 	public void clear() {
-		String sql = "delete from " + TableName;
+		String sql = "delete from " + tableName;
 		localSQLiteDatabase.execSQL(sql);
 	}
 	
