@@ -346,6 +346,9 @@ private  CustomListStyleManager manager;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case LOADSUSSECE:
 
