@@ -73,6 +73,9 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 		
 	private static HttpResultObject<List<ProductObject>> postResults ;
 
+	private static volatile boolean resetRequested = false;
+	private static final Object LOAD_LOCK = new Object();
+
 	private static MenuObject selectMenuObject;
 	private AlertDialog alertDialog;
 	@Override
@@ -105,7 +108,7 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 	}
 
 	public void reset(){
-		postResults = null;
+		resetRequested = true;
 		pAdapter = null;
 	}
 
@@ -271,19 +274,21 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 		Thread thread = new Thread(){
 			@Override
 			public void run() {
-				if (postResults == null) {
+				synchronized (LOAD_LOCK) {
+				if (postResults == null || resetRequested) {
+					resetRequested = false;
 					postResults = new HttpResultObject<List<ProductObject>>();
 					postResults.setResult(new ArrayList<ProductObject>());
 				}
 				if (CheckNet.checkNetWorkInfo(getActivity())) {
 					//有网络时
 					ProductModel productModel = new ProductModel(selectMenuObject.getMenu_id(),
-							0,selectMenuObject.getSize());
+							postResults.getResult(new ArrayList<ProductObject>()).size(),selectMenuObject.getSize());
 					//http请求获取数据
 					HttpResultObject<List<ProductObject>> resultObject = productModel.getResultFromHttp();
 						// 判断是否连接成功
 					if (resultObject.isConnection()) {
-						List<ProductObject> temProductObjects =postResults.getResult(new ArrayList<ProductObject>()); ;
+						List<ProductObject> temProductObjects =new ArrayList<ProductObject>(postResults.getResult(new ArrayList<ProductObject>())); ;
 							temProductObjects.addAll(resultObject.getResult(new ArrayList<ProductObject>()));
 							postResults = resultObject;
 							postResults.setResult(temProductObjects);
@@ -298,7 +303,7 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 					} else {
 						//因为服务器没有连接成功所以取得本地数据
 						HttpResultObject<List<ProductObject>> results = productModel.getResultFormDB();
-						List<ProductObject> temProductObjects =postResults.getResult(new ArrayList<ProductObject>()); 
+						List<ProductObject> temProductObjects =new ArrayList<ProductObject>(postResults.getResult(new ArrayList<ProductObject>())); 
 						temProductObjects.addAll(results.getResult(new ArrayList<ProductObject>()));
 						postResults = results;
 						postResults.setResult(temProductObjects);
@@ -324,7 +329,7 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 							selectSeriesId.toString());
 					//本地当前所有的数据
 					HttpResultObject<List<ProductObject>> results = productModel.getResultFormDB();
-					List<ProductObject> temProductObjects =postResults.getResult(new ArrayList<ProductObject>()); ;
+					List<ProductObject> temProductObjects =new ArrayList<ProductObject>(postResults.getResult(new ArrayList<ProductObject>())); ;
 					temProductObjects.addAll(results.getResult(new ArrayList<ProductObject>()));
 					postResults = results;
 					postResults.setResult(temProductObjects);
@@ -347,6 +352,7 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 				
 				
 			}
+			}
 		};
 		thread.start();
 	}
@@ -354,7 +360,7 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		postResults=null;
+		resetRequested = true;
 		loadData();		
 	}
 	@Override
@@ -373,12 +379,12 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 		
 		if(resultCode==1){
 			selectSeriesId = data.getStringExtra("cid");
-			postResults=null;
+			resetRequested = true;
 			loadData();
 		}
 		
 		if(resultCode==2){
-			postResults=null;
+			resetRequested = true;
 			loadData();
 		}
 	}
