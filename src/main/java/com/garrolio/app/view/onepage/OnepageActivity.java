@@ -130,7 +130,6 @@ public class OnepageActivity extends Fragment implements TestCallBack{
     }
 	@Override
 	public void execute() {
-		alertDialog= new LoadDialogUtil(getActivity()).showDialog();
 		loadData(menuID, menuID);
 		
 	}	
