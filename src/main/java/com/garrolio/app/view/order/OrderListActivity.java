@@ -283,10 +283,12 @@ public class OrderListActivity extends Activity implements PullToRefreshView.OnF
 				break;
 			case LOADFAIL:// 获取数据失败
 				LoadDialogUtil.cancel(alertDialog);
+				mPullToRefreshView.onHeaderRefreshComplete();
 				new ShowErrorDialog(OrderListActivity.this, ""+msg.obj.toString());
 				break;
 			case NOLOGIN:
 				LoadDialogUtil.cancel(alertDialog);
+				mPullToRefreshView.onHeaderRefreshComplete();
 				AlertDialog.Builder ad1 = new AlertDialog.Builder(
 						OrderListActivity.this);
 				ad1.setTitle("温馨提示：");
