@@ -32,6 +32,7 @@ import com.garrolio.app.view.util.ADUtil;
 import com.garrolio.app.view.util.LoadDialogUtil;
 import com.garrolio.app.view.util.ShowErrorDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -158,12 +159,12 @@ public class SubmitOrderActivity extends Activity
 		
 		if(productObjects!=null)
 		{
-			float totalPrice=0;
+			BigDecimal totalPrice=BigDecimal.ZERO;
 			for (ProductObject object:productObjects) {
-				totalPrice+=Integer.parseInt(object.getProNum())*Float.parseFloat(object.getPrice());
+				totalPrice=totalPrice.add(new BigDecimal(object.getPrice().trim()).multiply(BigDecimal.valueOf(Integer.parseInt(object.getProNum()))));
 			}
 			
-			tvTotalPrice.setText(totalPrice+"");
+			tvTotalPrice.setText(totalPrice.doubleValue()+"");
 		}
 		
 	}
