@@ -140,9 +140,11 @@ private ConfigSharedPreferences cSP;
 		private void initNavView() {
 			List<String> serieStrings = new ArrayList<String>();
 			serieStrings.add("全部");
+			final List<SeriesObject> navSeries = new ArrayList<SeriesObject>();
 			for (SeriesObject object : seriesObjects) {
 				if(object.getCid().endsWith("0")){
 					serieStrings.add(object.getName());
+					navSeries.add(object);
 				}
 			}
 			ADNavView navView = new ADNavView(getActivity());
@@ -159,12 +161,12 @@ private ConfigSharedPreferences cSP;
 						}
 						selectSeriesId = "0";
 					} else {
-						if(selectSeriesId.equals(seriesObjects.get(checkId - 1).getID()))
+						if(selectSeriesId.equals(navSeries.get(checkId - 1).getID()))
 						{
 							flag = false;
 						}
-						selectSeriesId = seriesObjects.get(checkId - 1).getID();
-						String mainTitle = seriesObjects.get(checkId - 1).getName();
+						selectSeriesId = navSeries.get(checkId - 1).getID();
+						String mainTitle = navSeries.get(checkId - 1).getName();
 						parentid = Integer.valueOf(selectSeriesId);
 						lgproductMenuUtil = new LGproductMenuUtil(parentid, "product");
 						boolean hasChild = lgproductMenuUtil.listAll.size()>0?true:false;
@@ -286,6 +288,9 @@ private ConfigSharedPreferences cSP;
 			
 			@Override
 			public void handleMessage(Message msg) {
+				if (getActivity() == null) {
+					return;
+				}
 				switch (msg.what) {
 				case LOADFAIL:
 					LoadDialogUtil.cancel(alertDialog);
