@@ -62,7 +62,7 @@ public class ProductListAdapter extends BaseAdapter {
 		}else {
 			viewholder = (ViewHolder) convertView.getTag();  
 		}
-		if (isNumeric(object.getPrice())) {
+		if (isNumeric(object.getPrice()) && !object.getPrice().equals("0.0")) {
 			viewholder.price.setText(object.getPrice()+"");
 		} else {
 			viewholder.price.setText("面议");
@@ -85,7 +85,7 @@ public class ProductListAdapter extends BaseAdapter {
 		private TextView price;
 	}
 	public boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");
 		Matcher isNum = pattern.matcher(str);
 		return isNum.matches();
 	}

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.Environment;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -116,6 +117,9 @@ public class FavouritesSearchTest {
 		ADFragmentManager fav = more(main, "收藏夹").get();
 		ListView products = favourites(fav, "产品中心", ProductListAdapter.class);
 		assertEquals(1, products.getAdapter().getCount());
+		View row = products.getAdapter().getView(0, null, products);
+		assertEquals("星辰X1智能手机", ((TextView) row.findViewById(R.id.prodcut_content_lv_item_tv_title)).getText().toString());
+		assertEquals("1999.00", ((TextView) row.findViewById(R.id.prodcut_content_lv_item_tv_price)).getText().toString());
 		ListView news = favourites(fav, "新闻资讯", NewsListAdapter.class);
 		news.performItemClick(null, 0, 0);
 		NewsDetailActivity detail = next(fav, NewsDetailActivity.class);
