@@ -63,8 +63,8 @@ public class ProductModel {
 						seriesJsonString, SeriesObject.class);
 
 				try {
-					new ProductTable(commend).insert(headLists);
-					new ProductTable(normal).insert(result);
+					new ProductTable(commend + styleString).insert(headLists);
+					new ProductTable(normal + styleString).insert(result);
 					new SeriesTable(styleString).insert(seriesObjects);
 				} catch (Exception e) {
 				}
@@ -86,7 +86,7 @@ public class ProductModel {
 
 	public List<ProductObject> getHeadList() {
 		if (headLists == null) {
-			headLists = new ProductTable(commend).get();
+			headLists = new ProductTable(commend + styleString).get();
 		}
 		return headLists;
 	}
@@ -94,12 +94,12 @@ public class ProductModel {
 	public HttpResultObject<List<ProductObject>> getResultFormDB() {
 
 		HttpResultObject<List<ProductObject>> results = new HttpResultObject<List<ProductObject>>();
-		ProductTable productTable = new ProductTable(normal);
+		ProductTable productTable = new ProductTable(normal + styleString);
 		List<ProductObject> result = productTable.get();
 		if (result.size() > 0) {
 			results.setConnectionResult(result);
 			seriesObjects = new SeriesTable(styleString).get();
-			headLists = new ProductTable(commend).get();
+			headLists = new ProductTable(commend + styleString).get();
 		}else {
 			results = getResultFromHttp();
 		}
