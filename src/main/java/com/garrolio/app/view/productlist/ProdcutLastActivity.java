@@ -150,7 +150,7 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 					postResults.setResult(new ArrayList<ProductObject>());
 				}
 				if(CheckNet.checkNetWorkInfo(getActivity())){
-					ProductModel productModel=new ProductModel(selectMenuObject.getMenu_id(), 0,selectMenuObject.getSize());
+					ProductModel productModel=new ProductModel(selectMenuObject.getMenu_id(), postResults.getResult(new ArrayList<ProductObject>()).size(),selectMenuObject.getSize());
 					HttpResultObject<List<ProductObject>>  resultObject=productModel.getResultFromHttp();
 					if (resultObject.isConnection()) {
 						List<ProductObject> temProductObjects = postResults.getResult(new ArrayList<ProductObject>());
@@ -355,7 +355,7 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 		@Override
 		public void selectLoopViewItemOnClick(Advertising object) {
 			for(ProductObject tObject:headList){
-				if(object.getId().endsWith(tObject.getID())){
+				if(object.getId().equals(tObject.getID())){
 					jumpToDetail(tObject);
 					break;
 				}
