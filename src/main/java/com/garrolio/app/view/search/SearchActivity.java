@@ -123,6 +123,18 @@ public class SearchActivity extends Fragment {
 				break;
 			  }
 			  case LOADSERIESFAIL:{
+				progressBar.setVisibility(View.GONE);
+				seriesObjects = new ArrayList<SeriesObject>();
+				selectSeriesId = "0";
+				spinnerStrings = new String [1];
+				spinnerStrings[0]="全部";
+				if(getActivity()!=null)
+				{
+					adapter = new ArrayAdapter<String>(getActivity(), 
+						android.R.layout.simple_spinner_item, spinnerStrings);
+					adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+					searchSpinner.setAdapter(adapter);
+				}
 				
 				break;
 			  }
@@ -370,6 +382,10 @@ public class SearchActivity extends Fragment {
 
 		@Override
 		public void onClick(View view) {
+			if(selectMenuObject==null)
+			{
+				return;
+			}
 			alertDialog = new LoadDialogUtil(getActivity()).showDialog();
 			Thread thread = new Thread(){
 				public void run() {
