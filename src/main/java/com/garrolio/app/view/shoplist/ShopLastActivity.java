@@ -237,7 +237,15 @@ public class ShopLastActivity extends Fragment implements
 	}
 
 	private void jumpDetail(ListCommonObject object) {
-		ShopObject cobject = postResults.getResult(new ArrayList<ShopObject>()).get(
+		HttpResultObject<List<ShopObject>> current = postResults;
+		if (current == null) {
+			return;
+		}
+		List<ShopObject> currentList = current.getResult(new ArrayList<ShopObject>());
+		if (object.getPosition() >= currentList.size()) {
+			return;
+		}
+		ShopObject cobject = currentList.get(
 				object.getPosition());
 		jumpToDetail(cobject);
 	}
@@ -269,8 +277,9 @@ public class ShopLastActivity extends Fragment implements
 				}
 				if (CheckNet.checkNetWorkInfo(getActivity())) {
 					ShopModel productModel = new ShopModel(
-							selectMenuObject.getMenu_id(), 0,
-							selectMenuObject.getSize());// 加载第一页
+							selectMenuObject.getMenu_id(), postResults
+									.getResult(new ArrayList<ShopObject>()).size(),
+							selectMenuObject.getSize());// 从当前数据个数开始加载
 					HttpResultObject<List<ShopObject>> resultObject = productModel
 							.getResultFromHttp();
 					if (resultObject.isConnection()) {						
@@ -368,7 +377,7 @@ public class ShopLastActivity extends Fragment implements
 		@Override
 		public void selectLoopViewItemOnClick(Advertising object) {
 			for (ShopObject tObject : headList) {
-				if (object.getId().endsWith(tObject.getID())) {
+				if (object.getId().equals(tObject.getID())) {
 					jumpToDetail(tObject);
 					break;
 				}
