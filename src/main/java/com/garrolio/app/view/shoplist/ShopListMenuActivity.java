@@ -212,7 +212,7 @@ public class ShopListMenuActivity extends Fragment{
         		Intent intent =new Intent();
         	intent.setClass(getActivity(), ShopNextActivity.class);
         	intent.putExtra("title", selectMenuObject.getTitle());
-        	product.SelectNextLayout(seriesObjects, temProductObjects, addIDList, selectMenuObject.getMenu_id(),arg2,VISEBLEStr);
+        	product.SelectNextLayout(seriesObjects, temProductObjects, new ArrayList<String>(addIDList), selectMenuObject.getMenu_id(),arg2,VISEBLEStr);
        	    getActivity().startActivity(intent);
         	}else{//没有数据直接跳转显示图文列表等文章
         		MenuObject menuObject=new MenuObject();
