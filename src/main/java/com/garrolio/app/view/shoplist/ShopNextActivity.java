@@ -209,6 +209,9 @@ public class ShopNextActivity extends Activity {
     
     public boolean onKeyDown(int keyCode, KeyEvent event) {
     	//实现具体的业务需求处理的地方
+    	if (keyCode != KeyEvent.KEYCODE_BACK) {
+    		return super.onKeyDown(keyCode, event);
+    	}
     	back();
     	return false;
     	
