@@ -261,6 +261,10 @@ public class SupplyActivity extends Fragment implements
 		thread.start();
 	}
 	public void onFooterRefresh(PullToRefreshView view) {
+		if (postResults == postResult) {// 搜索结果不分页
+			mPullToRefreshView.onFooterRefreshComplete();
+			return;
+		}
 		loadData();
 		
 	}
