@@ -93,7 +93,7 @@ public class SupplyDetailActivity extends Activity {
 	
 	View.OnClickListener listener= new  View.OnClickListener() {
 		public void onClick(View v) {
-			if(v==collection_relative){
+			if(v==collection_relative || v==bt_img_collection){
 				if(object!=null){
 					CollectionModel<SupplyObj> model = new CollectionModel<SupplyObj>("vippro",menuID);
 					boolean isSussece=model.addCollection(object);
@@ -103,7 +103,7 @@ public class SupplyDetailActivity extends Activity {
 						Toast.makeText(SupplyDetailActivity.this, "操作失败！", 0).show();
 					}				
 				}
-			}else if(v==share_relative){
+			}else if(v==share_relative || v==bt_img_share){
 
 				if(object!=null){
 					CommonUtils.shareImage(SupplyDetailActivity.this, object.getImg(),object.getTopic(),"vippro",menuID,itemID);
@@ -155,6 +155,8 @@ public class SupplyDetailActivity extends Activity {
 					}else {
 						handler.obtainMessage(LOADFAIL,"获取失败").sendToTarget();
 					}
+				}else{
+					handler.obtainMessage(LOADFAIL,"网络不可用").sendToTarget();
 				}
 			}
 		};
