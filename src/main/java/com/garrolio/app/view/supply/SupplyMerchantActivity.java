@@ -130,6 +130,8 @@ public class SupplyMerchantActivity extends Activity {
 					}else {
 						handler.obtainMessage(LOADFAIL,"获取失败").sendToTarget();
 					}
+				}else {
+					handler.obtainMessage(LOADFAIL,"").sendToTarget();
 				}
 			}
 		};
