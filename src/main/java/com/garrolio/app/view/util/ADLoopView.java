@@ -43,6 +43,8 @@ public class ADLoopView {
 	private boolean[] positionsValue;//用来控制图片的显示 和 隐藏
 	private int currrentItem = 0;
 	private HashMap<String, Bitmap> bitmaps = null;
+	private final Object loadLock = new Object();
+	private final Object bitmapLock = new Object();
 
 	public ADLoopView(Context context, int cusHeight) {
 		mContext = context;
@@ -71,8 +73,8 @@ public class ADLoopView {
 		}
 		// 点视图 加载
 		loopPage_ponit.setPointSize(7, 7);
-		if (loopPage_ponit.getPointLenth() != advViews.size() - 2)
-			loopPage_ponit.setPointCount(advViews.size() - 2);
+		if (loopPage_ponit.getPointLenth() != adverts.size())
+			loopPage_ponit.setPointCount(adverts.size());
 
 		if (advViews.size() > 0) {
 			loopPager.setAdapter(new MyPagerAdapter(advViews));
@@ -85,7 +87,8 @@ public class ADLoopView {
 		currrentItem = 1;
 		loopPager.setOnPageChangeListener(new MyOnPageChangeListener());
 
-		titleTextView.setText(adverts.get(currrentItem - 1).getName());
+		if (!adverts.isEmpty())
+			titleTextView.setText(adverts.get(currrentItem - 1).getName());
 	}
 
 	/**
@@ -193,6 +196,7 @@ public class ADLoopView {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == LOADSUSSECE) {
+				synchronized (bitmapLock) {
 
 				int position = Integer.parseInt(msg.obj.toString());
 				if (positionsValue[position]) {
@@ -216,6 +220,7 @@ public class ADLoopView {
 					}
 
 				}
+				}
 			}
 		};
 	};
@@ -223,15 +228,16 @@ public class ADLoopView {
 	public void loadImage(final int position) {
 		new Thread() {
 			public void run() {
+				synchronized (loadLock) {
 				if (!positionsValue[position]) {
-					if (position == 0 && positionsValue[position + 1]) {
+					if (position == 0 && positionsValue[positionsValue.length - 2]) {
 
 						positionsValue[position] = true;
 						handler.obtainMessage(LOADSUSSECE, position)
 								.sendToTarget();
 
 					} else if (position == positionsValue.length - 1
-							&& positionsValue[position - 1]) {
+							&& positionsValue[1]) {
 
 						positionsValue[position] = true;
 						handler.obtainMessage(LOADSUSSECE, position)
@@ -248,8 +254,8 @@ public class ADLoopView {
 						} else {
 
 							if (position == 0) {
-								advert = adverts.get(position + 1);
-								advIndex = position + 1;
+								advert = adverts.get(adverts.size() - 1);
+								advIndex = adverts.size() - 1;
 
 							} else if (position == positionsValue.length - 1) {
 								advert = adverts.get(0);
@@ -268,6 +274,7 @@ public class ADLoopView {
 
 						Bitmap bitmap = new BitmapManager()
 								.getBitmap(urlString);
+						synchronized (bitmapLock) {
 						bitmaps.put(urlString, bitmap);
 						positionsValue[position] = true;
 
@@ -278,16 +285,22 @@ public class ADLoopView {
 									if (i < bitmaps.size()) {
 										bitmaps.remove(adverts.get(i)
 												.getImgUrl());
-										positionsValue[i] = false;
+										positionsValue[i + 1] = false;
+										if (i == 0)
+											positionsValue[positionsValue.length - 1] = false;
+										if (i == adverts.size() - 1)
+											positionsValue[0] = false;
 									}
 								}
 							}
+						}
 						}
 						handler.obtainMessage(LOADSUSSECE, position)
 								.sendToTarget();
 					}
 				} else {
 					handler.obtainMessage(LOADSUSSECE, position).sendToTarget();
+				}
 				}
 			};
 		}.start();
@@ -306,7 +319,7 @@ public class ADLoopView {
 
 		@Override
 		public int getCount() {
-			return mCount > 1 ? mCount + 1 : mCount;
+			return mCount;
 		}
 
 		@Override
