@@ -43,7 +43,10 @@ public class ADLoopViewPager {
 	 * @param data
 	 */
 	public void setDataAndShow(ADLoopPageData data) {
-		adverts = data.loopPageData();
+		List<Advertising> loaded = data.loopPageData();
+		if (loaded.isEmpty())
+			return;
+		adverts = loaded;
 		advViews = new ArrayList<View>();
 		for (int i = 0; i < adverts.size(); i++) {
 			if (i == 0)// 添加最后一个图片
@@ -114,7 +117,7 @@ public class ADLoopViewPager {
 
 		@Override
 		public int getCount() {
-			return (mCount > 1) ? mCount + 1 : mCount;
+			return (mListViews.size() > 1) ? mListViews.size() + 1 : mListViews.size();
 		}
 
 		@Override
