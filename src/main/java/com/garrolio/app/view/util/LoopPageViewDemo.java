@@ -44,6 +44,7 @@ public class LoopPageViewDemo extends Activity implements View.OnClickListener{
 			if(msg.what == LOADSUSSECE){
 				Bitmap bitmap = null;
 				int position = Integer.parseInt(msg.obj.toString());
+				synchronized (LoopPageViewDemo.this) {
 				if(positionsValue[position]){
 					ImageView imageView = (ImageView)advViews.get(position).findViewById(R.id.adv_item_img);
 					String url;
@@ -60,6 +61,7 @@ public class LoopPageViewDemo extends Activity implements View.OnClickListener{
 						bitmap =  bitmaps.get(url);
 						imageView.setImageBitmap(bitmap);
 					}
+				}
 				}
 			}
 		};
@@ -201,7 +203,7 @@ public class LoopPageViewDemo extends Activity implements View.OnClickListener{
 
 		@Override
 		public int getCount() {
-			return mCount > 1 ? mCount + 1 : mCount;
+			return mListViews.size();
 		}
 
 		@Override
@@ -261,18 +263,18 @@ public class LoopPageViewDemo extends Activity implements View.OnClickListener{
 				String url ;
 				if(!positionsValue[position]){
 					int positon = 0;
-					if(position ==0&&positionsValue[position+1]){
+					if(position ==0&&positionsValue[positionsValue.length -2]){
 						//复制那张已经下载的图片
-						positionsValue[position] = true;
+						synchronized (LoopPageViewDemo.this) { positionsValue[position] = true; }
 						handler.obtainMessage(LOADSUSSECE,position).sendToTarget();
-					} else if(position == positionsValue.length -1 && positionsValue[position -1]){
-						positionsValue[position] = true;
+					} else if(position == positionsValue.length -1 && positionsValue[1]){
+						synchronized (LoopPageViewDemo.this) { positionsValue[position] = true; }
 						handler.obtainMessage(LOADSUSSECE,position).sendToTarget();
 					}else {
 						Advertising advert; 
 						if(position == 0){
-							advert = (Advertising)adverts.get(position+1);
-							positon = position +1;
+							advert = (Advertising)adverts.get(adverts.size() -1);
+							positon = adverts.size() -1;
 						}else if(position == positionsValue.length -1){
 							advert = (Advertising)adverts.get(0);
 							positon = 0;
@@ -281,10 +283,11 @@ public class LoopPageViewDemo extends Activity implements View.OnClickListener{
 							positon = position -1;
 						}
 						url = advert.getImgUrl();
+						bitmap = new BitmapManager().getBitmap(url);
+						synchronized (LoopPageViewDemo.this) {
 						if(bitmaps == null){
 							bitmaps = new HashMap<String,Bitmap>();
 						}
-						bitmap = new BitmapManager().getBitmap(url);
 						bitmaps.put(url, bitmap);
 						positionsValue[position] = true;
 						 //缓存的图片超过3张 卸载不在前后2张范围内的图片
@@ -293,9 +296,16 @@ public class LoopPageViewDemo extends Activity implements View.OnClickListener{
 								int dis =Math.abs(( positon - i));
 								if(dis >2  && dis< adverts.size() -1 && i < bitmaps.size() ){
 									bitmaps.remove(((Advertising)adverts.get(i)).getImgUrl());
-									positionsValue[i] = false;
+									positionsValue[i + 1] = false;
+									if(i == 0){
+										positionsValue[positionsValue.length -1] = false;
+									}
+									if(i == adverts.size() -1){
+										positionsValue[0] = false;
+									}
 								}
 							}
+						}
 						}
 						
 						handler.obtainMessage(LOADSUSSECE,position).sendToTarget();
