@@ -20,10 +20,10 @@ import org.taptwo.android.widget.ViewFlow;
 public class ADViewFlowTopAdv {
 	
 	private List<Advertising> adverts;
-	private static Context mContext;
+	private Context mContext;
 	private ViewFlow viewFlow;
 	private CircleFlowIndicator circleFlowIndicator;
-	public static View advView;
+	public View advView;
 	protected selectLoopViewItemInterface selectLoopViewItemInterface;
 	private TextView tv_viewflow_title;
 	private final int customWeight = 320;
