@@ -48,7 +48,9 @@ public class ADFragmentManager extends FragmentActivity {
 		adTopBarView.setTitleText("");
 
 		adTopBarView.btnBack.setVisibility(View.VISIBLE);
-		jumpToFragment(0);
+		if (savedInstanceState == null) {
+			jumpToFragment(0);
+		}
 	}
 
 	public void setFragment(Fragment fragment) {
