@@ -52,7 +52,7 @@ public class TabHomeActivity5 extends Fragment {
 	private List<ProductObject> advsList;
 	private  LinearLayout menuContentView;
 	private  LinearLayout topLoopView;
-	private static ADViewFlowTopAdv loopView;
+	private ADViewFlowTopAdv loopView;
 	private GridView gvMenu;
 	private String AVDMenuID;
 	private ConfigSharedPreferences cSP;
