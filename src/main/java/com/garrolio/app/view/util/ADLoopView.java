@@ -37,7 +37,7 @@ public class ADLoopView {
 	public List<String> urls;           //图片地址的集合 
 
 	private ViewPager loopPager; // 滚动PageView 控件
-	public static View pageView;  //加载的 view 
+	public View pageView;  //加载的 view 
 	private ArrayList<View> advViews; //图片 view 集合
 	private PointWidget loopPage_ponit; // 点视图
 	private boolean[] positionsValue;//用来控制图片的显示 和 隐藏
