@@ -124,7 +124,7 @@ public class TabMainActivity extends FragmentActivity {
 			for (int i = 0; i < max; i++) {
 				MenuObject menuobj = menus.getResult(
 						new ArrayList<MenuObject>()).get(i);
-				if (menuobj.getStyle().substring(0,
+				if (menuobj.getStyle().length() >= 2 && menuobj.getStyle().substring(0,
 						menuobj.getStyle().length() - 2).equals("product")
 						|| menuobj.getStyle().equals("product")
 						|| menuobj.getStyle().equals("home")
