@@ -89,7 +89,7 @@ public class BrandModel {
 		HttpResultObject<List<BrandObject>> results = new HttpResultObject<List<BrandObject>>();
 		BrandTable productTable = new BrandTable(normal);
 		List<BrandObject> result = productTable.<BrandObject> get();
-		if (result.size() > 0) {
+		if (result != null && result.size() > 0) {
 			results.setConnectionResult(result);
 			seriesObjects = new SeriesTable(styleString).<SeriesObject>get();
 			headLists = new BrandTable(commend).<BrandObject> get();

@@ -111,7 +111,7 @@ public class ExhibitionModel {
 		HttpResultObject<List<ExhibitionObject>> results = new HttpResultObject<List<ExhibitionObject>>();
 		
 		List<ExhibitionObject> result = new ExhibitionTable(normal).get();
-		if (result.size() > 0) {
+		if (result != null && result.size() > 0) {
 			results.setConnectionResult(result);
 			
 			seriesObjects = new SeriesTable(styleString).get();

@@ -99,7 +99,7 @@ public class NewsModel {
 		HttpResultObject<List<NewsObject>> results = new HttpResultObject<List<NewsObject>>();
 		NewsTable productTable = new NewsTable(normal);
 		List<NewsObject> result = productTable.get();
-		if (result.size() > 0) {
+		if (result != null && result.size() > 0) {
 			results.setConnectionResult(result);
 			SeriesTable seriesTable = new SeriesTable(styleString);
 			seriesObjects = seriesTable.get();

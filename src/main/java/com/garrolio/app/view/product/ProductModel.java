@@ -96,7 +96,7 @@ public class ProductModel {
 		HttpResultObject<List<ProductObject>> results = new HttpResultObject<List<ProductObject>>();
 		ProductTable productTable = new ProductTable(normal + styleString);
 		List<ProductObject> result = productTable.get();
-		if (result.size() > 0) {
+		if (result != null && result.size() > 0) {
 			results.setConnectionResult(result);
 			seriesObjects = new SeriesTable(styleString).get();
 			headLists = new ProductTable(commend + styleString).get();

@@ -42,7 +42,7 @@ public class SeriesModel {
 		HttpResultObject<List<SeriesObject>> results = new HttpResultObject<List<SeriesObject>>();
 		SeriesTable seriesTable = new SeriesTable(styleString);
 		List<SeriesObject> result = seriesTable.get();
-		if (result.size() > 0) {
+		if (result != null && result.size() > 0) {
 			results.setConnectionResult(result);
 			this.seriesObjects = new SeriesTable(styleString).get();
 		} else {

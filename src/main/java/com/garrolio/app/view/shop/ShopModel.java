@@ -83,7 +83,7 @@ public class ShopModel {
 		HttpResultObject<List<ShopObject>> results=new HttpResultObject<List<ShopObject>>();
 		ShopTable productTable=new ShopTable(normal);
 		List<ShopObject> result=productTable.get();
-		if (result.size()>0) {
+		if (result!=null && result.size()>0) {
 			results.setConnectionResult(result);
 			seriesObjects=new SeriesTable(styleString).get();
 			headLists=new ShopTable(commend).get();
