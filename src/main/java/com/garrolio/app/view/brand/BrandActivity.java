@@ -228,6 +228,9 @@ public class BrandActivity extends Fragment implements PullToRefreshView.OnFoote
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case LOADSUSSECE:
 				

@@ -245,6 +245,9 @@ public class CompanyActivity extends Fragment implements
 
 		@Override
 		public void handleMessage(Message message) {
+			if (getActivity() == null) {
+				return;
+			}
 
 			switch (message.what) {
 

@@ -197,6 +197,9 @@ public class CustomActivity extends Fragment implements PullToRefreshView.OnFoot
 		@SuppressWarnings("unchecked")
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 
 			switch (msg.what) {
 			case LOADSUSSECE:

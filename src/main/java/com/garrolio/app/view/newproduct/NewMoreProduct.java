@@ -166,6 +166,9 @@ public class NewMoreProduct extends Fragment implements PullToRefreshView.OnFoot
 	
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case LOADSUSSECE:
 				{

@@ -212,6 +212,9 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 	Handler handler=new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case LOADSUSSECE:
 				List<ProductObject> results=postResults.getResult(new ArrayList<ProductObject>());

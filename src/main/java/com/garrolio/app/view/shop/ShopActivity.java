@@ -345,6 +345,9 @@ public class ShopActivity extends Fragment implements PullToRefreshView.OnFooter
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch(msg.what)
             {case LOADSUSSECE:
 

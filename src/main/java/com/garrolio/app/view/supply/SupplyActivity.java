@@ -158,6 +158,9 @@ public class SupplyActivity extends Fragment implements
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case LOADSUSSECE:
 				pAdapter = new SupplyAdapter(getActivity(),postResults.getResult(new ArrayList<SupplyObj>()));
