@@ -194,6 +194,8 @@ public class SupplyActivity extends Fragment implements
 				break;
 			case LOADFAIL:
 				LoadDialogUtil.cancel(alertDialog);
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 				new ShowErrorDialog(getActivity(), "" + msg.obj.toString());
 				break;
 			default:
