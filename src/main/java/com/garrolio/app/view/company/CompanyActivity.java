@@ -356,6 +356,10 @@ public class CompanyActivity extends Fragment implements
 	// 上拉刷新
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
+		if (postResults == postResult) {// 搜索结果不分页
+			mPullToRefreshView.onFooterRefreshComplete();
+			return;
+		}
 		loadData();
 	}
 
