@@ -504,7 +504,7 @@ public class BrandActivity extends Fragment implements PullToRefreshView.OnFoote
 		@Override
 		public void selectLoopViewItemOnClick(Advertising object) {
 			for (BrandObject tObject : headList) {
-				if (object.getId().endsWith(tObject.getID())) {
+				if (object.getId().equals(tObject.getID())) {
 					jumpToDetail(tObject);
 					break;
 				}

@@ -477,7 +477,7 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 		@Override
 		public void selectLoopViewItemOnClick(Advertising object) {
 			for (ProductObject tObject : headList) {
-				if (object.getId().endsWith(tObject.getID())) {
+				if (object.getId().equals(tObject.getID())) {
 					jumpToDetail(tObject);
 					break;
 				}

@@ -518,7 +518,7 @@ private  CustomListStyleManager manager;
 		public void selectLoopViewItemOnClick(Advertising object) {
 			// 获取选择的轮询记录id
 			for (NewsObject tObject : headList) {
-				if (object.getId().endsWith(tObject.getID())) {
+				if (object.getId().equals(tObject.getID())) {
 					jumpToDetail(tObject);
 					break;
 				}

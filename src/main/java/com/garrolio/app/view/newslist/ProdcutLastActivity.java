@@ -406,7 +406,7 @@ public class ProdcutLastActivity extends Fragment implements PullToRefreshView.O
 		@Override
 		public void selectLoopViewItemOnClick(Advertising object) {
 			for(ProductObject tObject:headList){
-				if(object.getId().endsWith(tObject.getID())){
+				if(object.getId().equals(tObject.getID())){
 					jumpToDetail(tObject);
 					break;
 				}

@@ -446,7 +446,7 @@ private ConfigSharedPreferences cSP;
 		@Override
 		public void selectLoopViewItemOnClick(Advertising object) {
 			for (ProductObject tObject : headList) {
-				if(object.getId().endsWith(tObject.getID())){
+				if(object.getId().equals(tObject.getID())){
 					jumpToDetail(tObject);
 					break;
 				}

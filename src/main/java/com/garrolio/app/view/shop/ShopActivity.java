@@ -165,7 +165,7 @@ public class ShopActivity extends Fragment implements PullToRefreshView.OnFooter
         public void selectLoopViewItemOnClick(Advertising object) {
 
             for (ShopObject tObject : headList) {
-                if (object.getId().endsWith(tObject.getID())) {
+                if (object.getId().equals(tObject.getID())) {
                     jumpToDetail(tObject);
                     break;
                 }
