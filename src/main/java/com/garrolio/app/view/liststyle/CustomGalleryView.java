@@ -147,7 +147,7 @@ public class CustomGalleryView {
 
 	}
 	public boolean isNumeric(String str){
-		   Pattern pattern = Pattern.compile("[0-9]*"); 
+		   Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?"); 
 		   Matcher isNum = pattern.matcher(str);
 		   return isNum.matches();
 		}

@@ -73,7 +73,7 @@ public class NewMoreListAdapter extends BaseAdapter{
 		return convertView;
 	}
 	public boolean isNumeric(String str){  
-        Pattern pattern = Pattern.compile("[0-9]*");  
+        Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");  
         Matcher isNum = pattern.matcher(str);  
        if( !isNum.matches() ){  
            return false;   

@@ -146,7 +146,7 @@ public class RightListMenuAdapter extends BaseAdapter {
 	 * @return
 	 */
 	public boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");
 		Matcher isNum = pattern.matcher(str);
 		if (isNum.matches()) {
 			return true;
