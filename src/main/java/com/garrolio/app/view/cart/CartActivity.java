@@ -29,6 +29,7 @@ import com.garrolio.app.view.util.ADUtil;
 import com.garrolio.app.view.util.LoadDialogUtil;
 import com.garrolio.app.view.util.ShowErrorDialog;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -196,14 +197,15 @@ public class CartActivity extends Fragment {
 	}
 
 	private void getTotalPrice() {
-		totalPrice = 0;
+		BigDecimal total = BigDecimal.ZERO;
 		for (ProductObject productObject : cartObjects) {
 			String price = productObject.getPrice();
 			if (ADUtil.isNull(price)) {
 				price = "0";
 			}
-			totalPrice += Float.parseFloat(price) * (Float.parseFloat(productObject.getProNum()));
+			total = total.add(new BigDecimal(price).multiply(new BigDecimal(productObject.getProNum())));
 		}
+		totalPrice = total.floatValue();
 	}
 
 	private List<String> getCartIds() {

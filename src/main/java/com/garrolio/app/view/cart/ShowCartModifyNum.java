@@ -15,6 +15,8 @@ import com.daldeto.EnterpriseApplicationTabForzgdybh.R;
 import com.garrolio.app.view.product.ProductObject;
 import com.garrolio.app.view.util.ADUtil;
 
+import java.math.BigDecimal;
+
 /**
  * 修改商品数量选择器
  */
@@ -76,7 +78,7 @@ public class ShowCartModifyNum {
 
 		price = Float.parseFloat(object.getPrice());
 		num = Integer.parseInt(object.getProNum());
-		total_price = price * num;
+		total_price = new BigDecimal(object.getPrice()).multiply(new BigDecimal(num)).floatValue();
 
 		tvInfo.setText(price + "X" + num + "=" + total_price);
 		editNum.setText("" + num);
@@ -98,7 +100,7 @@ public class ShowCartModifyNum {
 			public void afterTextChanged(Editable arg0) {
 				if (!ADUtil.isNull(arg0.toString())) {
 					num = Integer.parseInt(arg0.toString());
-					total_price = price * num;
+					total_price = new BigDecimal(object.getPrice()).multiply(new BigDecimal(num)).floatValue();
 
 					tvInfo.setText(price + "X" + num + "=" + total_price);
 				}
@@ -114,7 +116,7 @@ public class ShowCartModifyNum {
 					if (ADUtil.isNull(editNum.getText().toString())) {
 						num = 1;
 						editNum.setText("1");
-						total_price = price * num;
+						total_price = new BigDecimal(object.getPrice()).multiply(new BigDecimal(num)).floatValue();
 						tvInfo.setText(price + "X" + num + "=" + total_price);
 					}
 				}
@@ -128,7 +130,7 @@ public class ShowCartModifyNum {
 				if (!ADUtil.isNull(editNum.getText().toString())) {
 					num++;
 					editNum.setText("" + num);
-					total_price = price * num;
+					total_price = new BigDecimal(object.getPrice()).multiply(new BigDecimal(num)).floatValue();
 					tvInfo.setText(price + "X" + num + "=" + total_price);
 				}
 			}
@@ -142,7 +144,7 @@ public class ShowCartModifyNum {
 					if (num != 1) {
 						num--;
 						editNum.setText("" + num);
-						total_price = price * num;
+						total_price = new BigDecimal(object.getPrice()).multiply(new BigDecimal(num)).floatValue();
 						tvInfo.setText(price + "X" + num + "=" + total_price);
 					}
 				}
