@@ -129,6 +129,7 @@ public class ShopNextActivity extends Activity {
     		}
     	}
     	if(righNext.size()<=0){
+    		List<String> shownIDList=new ArrayList<String>(addIDList);
     		for(int j=0;j<temProductObjects.size();j++){
     			if(cha.equals(temProductObjects.get(j).getCid())){
     				if(LISTFLG){
@@ -147,6 +148,8 @@ public class ShopNextActivity extends Activity {
     		}		
     		if(righNext.size()>0){
     			LISTFLG=true;
+    			addIDList.clear();
+    			addIDList.addAll(shownIDList);
     			MenuObject menuObject=new MenuObject();
     			menuObject.setMenuObject(Menu_id, "aaa",rturnList.get(0), "aa",titleString, "lastmore", "system");
     			selectItem(menuObject);

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -146,6 +147,11 @@ public class ProductsTest {
 		Activity leaf = open(TabManagerActivity.class, AppHost.nextStarted(next));
 		ListView items = loaded(leaf, 2);
 		assertEquals("1102", tap(leaf, items, 1).getStringExtra("itemID"));
+		leaf.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(leaf.isFinishing());
+		deeper.performItemClick(null, 1, 1);
+		Activity blackTea = open(TabManagerActivity.class, AppHost.nextStarted(next));
+		assertEquals("1103", tap(blackTea, loaded(blackTea, 1), 0).getStringExtra("itemID"));
 	}
 
 	@Test
