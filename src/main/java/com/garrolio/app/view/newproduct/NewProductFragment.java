@@ -153,9 +153,12 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 	private void initNavView() {
 		List<String> serieStrings = new ArrayList<String>();
 		serieStrings.add("全部");
+		final List<SeriesObject> navSeries = new ArrayList<SeriesObject>();
 		for(SeriesObject object:seriesObjects){
-			if(object.getCid().endsWith("0"))
+			if(object.getCid().endsWith("0")){
 				serieStrings.add(object.getName());
+				navSeries.add(object);
+			}
 		}
 		ADNavView navView = new ADNavView(getActivity());
 		navView.initView(serieStrings);
@@ -169,11 +172,11 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 					}
 					selectSeriesId = "0";
 				} else {
-					if(selectSeriesId.equals(seriesObjects.get(checkId-1).getID())){
+					if(selectSeriesId.equals(navSeries.get(checkId-1).getID())){
 						flag = false;
 					}
-					selectSeriesId = seriesObjects.get(checkId-1).getID();
-					String mainTitle = seriesObjects.get(checkId-1).getName();
+					selectSeriesId = navSeries.get(checkId-1).getID();
+					String mainTitle = navSeries.get(checkId-1).getName();
 				
 					parentid = Integer.valueOf(selectSeriesId);
 
