@@ -92,7 +92,7 @@ public class CommonFirstAdapter extends BaseAdapter {
 			convertView.findViewById(R.id.product_one_price).setVisibility(View.GONE);
 		}
 		
-			if (object.getImgUrl().substring(object.getImgUrl().length() - 3,object.getImgUrl().length()).equals("png")) {
+			if (object.getImgUrl().endsWith("png")) {
 				ImageManager2.from(context).displayImage(holder.one_image_first,
 						HttpConnectionContent.getImageUrlString(object.getImgUrl()) + "_160x160.png", 0);
 			} else {

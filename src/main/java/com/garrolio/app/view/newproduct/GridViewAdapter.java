@@ -72,7 +72,7 @@ public class GridViewAdapter extends BaseAdapter {
 	            viewHolder = (ViewHolder) itemView.getTag();
 	        }
 	        
-        	if(gridList.get(position).get("img").substring(gridList.get(position).get("img").length()-3, gridList.get(position).get("img").length()).equals("png")){
+        	if(gridList.get(position).get("img").endsWith("png")){
         		ImageManager2.from(mContext).displayImage(viewHolder.giv, HttpConnectionContent.getImageUrlString(gridList.get(position).get("img"))
     	            	+ "_120x120.png", 0);
         	}else{
