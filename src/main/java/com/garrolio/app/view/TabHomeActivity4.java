@@ -577,9 +577,9 @@ public class TabHomeActivity4 extends Fragment
 						
 						List<ProductObject> temProductObjects = postResults.getResult(new ArrayList<ProductObject>());
 						
-						temProductObjects.addAll(resultObject.getResult(new ArrayList<ProductObject>()));
+						temProductObjects.addAll(results.getResult(new ArrayList<ProductObject>()));
 	
-						postResults = resultObject;
+						postResults = results;
 						
 						postResults.setResult(temProductObjects);
 						if(seriesObjects==null || seriesObjects.size()<=0)
