@@ -371,6 +371,8 @@ public class HualangActivity extends Fragment {
 			if (selectItem == position) {
 				viewholder.iv
 						.setVisibility(android.view.View.GONE);
+			} else {
+				viewholder.iv.setVisibility(android.view.View.VISIBLE);
 			}
 			ImageManager2.from(context).displayImage(viewholder.iv,
 					 HttpConnectionContent.getImageUrlString(lists.get(position)
