@@ -136,6 +136,8 @@ public class FriendChatActivity extends Activity {
 		
 		alertDialog = new LoadDialogUtil(this).showDialog();
 		boolean flag = CheckNet.checkNetWorkInfo(FriendChatActivity.this);
+		sharedPreferences = new UserInfoSharedPreferences(this);
+		MemberID = new ProjectConfig().getMemberID(this);
 
 		if (!flag) {
 			Toast.makeText(FriendChatActivity.this, "网络不给力，请检查网络链接",Toast.LENGTH_SHORT).show();
@@ -144,8 +146,6 @@ public class FriendChatActivity extends Activity {
 			initView();
 			timerMethod();
 		}
-		sharedPreferences = new UserInfoSharedPreferences(this);
-		MemberID = new ProjectConfig().getMemberID(this);
 	}
 
 	public void initView() {
