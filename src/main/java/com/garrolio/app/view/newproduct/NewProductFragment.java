@@ -60,6 +60,7 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 	 * 产品的结果
 	 */
 	private static HttpResultObject<List<ProductObject>> postResults;
+	private List<ProductObject> shownObjects;// 列表当前显示的商品
 	private static ProductListAdapter pAdapter;
 	private static ADViewFlowTopAdv loopView;
 	private static ListView lvContent;
@@ -128,7 +129,7 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 
 
 	private void jumpDetail(ListCommonObject object) {
-		ProductObject cobject = postResults.getResult(new ArrayList<ProductObject>()).get(object.getPosition());
+		ProductObject cobject = shownObjects.get(object.getPosition());
 		jumpToDetail(cobject);
 	}
 	
@@ -218,6 +219,7 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 			case LOADSUSSECE:
 				List<ProductObject> results = (List<ProductObject>) postResults
 						.getResult(new ArrayList<ProductObject>());
+				shownObjects = results;
 				List<ListCommonObject> commonObjects = new ArrayList<ListCommonObject>();
 				for (int i = 0; i < results.size(); i++) {
 					ListCommonObject commonObject = new ListCommonObject();
