@@ -39,6 +39,8 @@ public class SupplyActivity extends Fragment implements
 
 	private HttpResultObject<List<SupplyObj>> postResult;
 	private HttpResultObject<List<SupplyObj>> postResults;
+	// 下拉刷新时从第一页重新加载
+	private boolean reloadFromStart;
 	private static Map<String, HttpResultObject<List<SupplyObj>>> postMaps;
 	private static Map<String, List<SupplyObj>> headMaps;
 	private static SupplyAdapter pAdapter;
@@ -207,21 +209,24 @@ public class SupplyActivity extends Fragment implements
 	private AlertDialog alertDialog;
 
 	private void loadData() {
+		final boolean fromStart = reloadFromStart;
+		reloadFromStart = false;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				if ((postResults == null)) {
-					postResults = new HttpResultObject<List<SupplyObj>>();
-					postResults.setResult(new ArrayList<SupplyObj>());
+				HttpResultObject<List<SupplyObj>> current = fromStart ? null : postResults;
+				if ((current == null)) {
+					current = new HttpResultObject<List<SupplyObj>>();
+					current.setResult(new ArrayList<SupplyObj>());
 				}
 				if (CheckNet.checkNetWorkInfo(getActivity())) {
-					SupplyModle productModel = new SupplyModle(postResults
+					SupplyModle productModel = new SupplyModle(current
 							.getResult(new ArrayList<SupplyObj>()).size(), selectSeriesId);
 					HttpResultObject<List<SupplyObj>> resultObject = productModel
 							.getResultFromHttp();
 					if (resultObject.isConnection()) {
-						List<SupplyObj> temProductObjects = postResults
-								.getResult(new ArrayList<SupplyObj>());
+						List<SupplyObj> temProductObjects = new ArrayList<SupplyObj>(current
+								.getResult(new ArrayList<SupplyObj>()));
 
 						temProductObjects.addAll(resultObject
 								.getResult(new ArrayList<SupplyObj>()));
@@ -276,7 +281,7 @@ public class SupplyActivity extends Fragment implements
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		postResults = null;
+		reloadFromStart = true;
 		loadData();
 		
 	}
