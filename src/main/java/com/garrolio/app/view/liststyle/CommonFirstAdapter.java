@@ -88,9 +88,11 @@ public class CommonFirstAdapter extends BaseAdapter {
 				holder.price.setText("\u00a5" + object.getPrice());
 		       }
 			}
+		}else{
+			convertView.findViewById(R.id.product_one_price).setVisibility(View.GONE);
 		}
 		
-			if (object.getImgUrl().substring(object.getImgUrl().length() - 3,object.getImgUrl().length()).equals("png")) {
+			if (object.getImgUrl().endsWith("png")) {
 				ImageManager2.from(context).displayImage(holder.one_image_first,
 						HttpConnectionContent.getImageUrlString(object.getImgUrl()) + "_160x160.png", 0);
 			} else {

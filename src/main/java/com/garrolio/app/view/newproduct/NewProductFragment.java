@@ -60,6 +60,7 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 	 * 产品的结果
 	 */
 	private static HttpResultObject<List<ProductObject>> postResults;
+	private List<ProductObject> shownObjects;// 列表当前显示的商品
 	private static ProductListAdapter pAdapter;
 	private static ADViewFlowTopAdv loopView;
 	private static ListView lvContent;
@@ -128,7 +129,7 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 
 
 	private void jumpDetail(ListCommonObject object) {
-		ProductObject cobject = postResults.getResult(new ArrayList<ProductObject>()).get(object.getPosition());
+		ProductObject cobject = shownObjects.get(object.getPosition());
 		jumpToDetail(cobject);
 	}
 	
@@ -153,9 +154,12 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 	private void initNavView() {
 		List<String> serieStrings = new ArrayList<String>();
 		serieStrings.add("全部");
+		final List<SeriesObject> navSeries = new ArrayList<SeriesObject>();
 		for(SeriesObject object:seriesObjects){
-			if(object.getCid().endsWith("0"))
+			if(object.getCid().endsWith("0")){
 				serieStrings.add(object.getName());
+				navSeries.add(object);
+			}
 		}
 		ADNavView navView = new ADNavView(getActivity());
 		navView.initView(serieStrings);
@@ -169,11 +173,11 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 					}
 					selectSeriesId = "0";
 				} else {
-					if(selectSeriesId.equals(seriesObjects.get(checkId-1).getID())){
+					if(selectSeriesId.equals(navSeries.get(checkId-1).getID())){
 						flag = false;
 					}
-					selectSeriesId = seriesObjects.get(checkId-1).getID();
-					String mainTitle = seriesObjects.get(checkId-1).getName();
+					selectSeriesId = navSeries.get(checkId-1).getID();
+					String mainTitle = navSeries.get(checkId-1).getName();
 				
 					parentid = Integer.valueOf(selectSeriesId);
 
@@ -207,11 +211,15 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 
 		@Override
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 
 			case LOADSUSSECE:
 				List<ProductObject> results = (List<ProductObject>) postResults
 						.getResult(new ArrayList<ProductObject>());
+				shownObjects = results;
 				List<ListCommonObject> commonObjects = new ArrayList<ListCommonObject>();
 				for (int i = 0; i < results.size(); i++) {
 					ListCommonObject commonObject = new ListCommonObject();
@@ -364,8 +372,7 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 							.getResultMore();
 
 					if (resultObject.isConnection()) {
-						List<ProductObject> temProductObjects = postResults
-								.getResult(new ArrayList<ProductObject>());
+						List<ProductObject> temProductObjects = new ArrayList<ProductObject>();
 						temProductObjects.addAll(resultObject
 								.getResult(new ArrayList<ProductObject>()));
 						postResults = resultObject;
@@ -384,11 +391,11 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 					} else {
 						HttpResultObject<List<ProductObject>> results = productModel
 								.getResultMore();
-						List<ProductObject> temProductObjects = postResults
-								.getResult(new ArrayList<ProductObject>());
-						temProductObjects.addAll(resultObject
+						List<ProductObject> temProductObjects = results.isConnection() ? new ArrayList<ProductObject>()
+								: postResults.getResult(new ArrayList<ProductObject>());
+						temProductObjects.addAll(results
 								.getResult(new ArrayList<ProductObject>()));
-						postResults = resultObject;
+						postResults = results;
 						postResults.setResult(temProductObjects);
 						
 						if(seriesObjects == null || seriesObjects.size()<=0){
@@ -475,7 +482,7 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 		@Override
 		public void selectLoopViewItemOnClick(Advertising object) {
 			for (ProductObject tObject : headList) {
-				if (object.getId().endsWith(tObject.getID())) {
+				if (object.getId().equals(tObject.getID())) {
 					jumpToDetail(tObject);
 					break;
 				}

@@ -165,7 +165,7 @@ public class ShopActivity extends Fragment implements PullToRefreshView.OnFooter
         public void selectLoopViewItemOnClick(Advertising object) {
 
             for (ShopObject tObject : headList) {
-                if (object.getId().endsWith(tObject.getID())) {
+                if (object.getId().equals(tObject.getID())) {
                     jumpToDetail(tObject);
                     break;
                 }
@@ -345,6 +345,9 @@ public class ShopActivity extends Fragment implements PullToRefreshView.OnFooter
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (getActivity() == null) {
+                return;
+            }
             switch(msg.what)
             {case LOADSUSSECE:
 

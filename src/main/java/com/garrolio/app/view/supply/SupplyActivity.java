@@ -39,6 +39,8 @@ public class SupplyActivity extends Fragment implements
 
 	private HttpResultObject<List<SupplyObj>> postResult;
 	private HttpResultObject<List<SupplyObj>> postResults;
+	// 下拉刷新时从第一页重新加载
+	private boolean reloadFromStart;
 	private static Map<String, HttpResultObject<List<SupplyObj>>> postMaps;
 	private static Map<String, List<SupplyObj>> headMaps;
 	private static SupplyAdapter pAdapter;
@@ -158,6 +160,9 @@ public class SupplyActivity extends Fragment implements
 
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case LOADSUSSECE:
 				pAdapter = new SupplyAdapter(getActivity(),postResults.getResult(new ArrayList<SupplyObj>()));
@@ -191,6 +196,8 @@ public class SupplyActivity extends Fragment implements
 				break;
 			case LOADFAIL:
 				LoadDialogUtil.cancel(alertDialog);
+				mPullToRefreshView.onHeaderRefreshComplete();
+				mPullToRefreshView.onFooterRefreshComplete();
 				new ShowErrorDialog(getActivity(), "" + msg.obj.toString());
 				break;
 			default:
@@ -202,21 +209,24 @@ public class SupplyActivity extends Fragment implements
 	private AlertDialog alertDialog;
 
 	private void loadData() {
+		final boolean fromStart = reloadFromStart;
+		reloadFromStart = false;
 		Thread thread = new Thread() {
 			@Override
 			public void run() {
-				if ((postResults == null)) {
-					postResults = new HttpResultObject<List<SupplyObj>>();
-					postResults.setResult(new ArrayList<SupplyObj>());
+				HttpResultObject<List<SupplyObj>> current = fromStart ? null : postResults;
+				if ((current == null)) {
+					current = new HttpResultObject<List<SupplyObj>>();
+					current.setResult(new ArrayList<SupplyObj>());
 				}
 				if (CheckNet.checkNetWorkInfo(getActivity())) {
-					SupplyModle productModel = new SupplyModle(postResults
+					SupplyModle productModel = new SupplyModle(current
 							.getResult(new ArrayList<SupplyObj>()).size(), selectSeriesId);
 					HttpResultObject<List<SupplyObj>> resultObject = productModel
 							.getResultFromHttp();
 					if (resultObject.isConnection()) {
-						List<SupplyObj> temProductObjects = postResults
-								.getResult(new ArrayList<SupplyObj>());
+						List<SupplyObj> temProductObjects = new ArrayList<SupplyObj>(current
+								.getResult(new ArrayList<SupplyObj>()));
 
 						temProductObjects.addAll(resultObject
 								.getResult(new ArrayList<SupplyObj>()));
@@ -261,13 +271,17 @@ public class SupplyActivity extends Fragment implements
 		thread.start();
 	}
 	public void onFooterRefresh(PullToRefreshView view) {
+		if (postResults == postResult) {// 搜索结果不分页
+			mPullToRefreshView.onFooterRefreshComplete();
+			return;
+		}
 		loadData();
 		
 	}
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
-		postResults = null;
+		reloadFromStart = true;
 		loadData();
 		
 	}
