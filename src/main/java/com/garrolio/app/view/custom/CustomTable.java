@@ -55,11 +55,7 @@ public class CustomTable {
 	}
 	
 	/*构建sql语句*/
-	public static String sql(){
-		return sql(TableName);
-	}
-
-	private static String sql(String name){
+	public static String sql(String name){
 		String sql = "create table if not exists ";
 		sql += name+"(";
 		sql += columnNames[0]+" VARCHAR(20),";
