@@ -21,8 +21,9 @@ class Png {
 	private static final Pattern SIZE = Pattern.compile("_(\\d{1,4})x(\\d{1,4})\\.[A-Za-z]+$");
 	private static final int DEFAULT_SIZE = 64;
 	private static final int MAX_SIZE = 1024;
-	private static final int[] COLORS = { 0xE57373, 0x64B5F6, 0x81C784, 0xFFB74D, 0xBA68C8, 0x4DB6AC, 0xF06292,
-			0xA1887F, 0x7986CB, 0xAED581 };
+	/** 浅一些的颜色，压在上面的深色文字看得清 */
+	private static final int[] COLORS = { 0xEF9A9A, 0x90CAF9, 0xA5D6A7, 0xFFCC80, 0xCE93D8, 0x80CBC4, 0xF48FB1,
+			0xBCAAA4, 0x9FA8DA, 0xC5E1A5 };
 	/** 已经取过颜色的图片名 → 颜色的序号 */
 	private static final Map<String, Integer> GIVEN = new HashMap<String, Integer>();
 
