@@ -113,7 +113,7 @@ public class BKCustomerServiceChatActivity extends Activity implements View.OnCl
 				Toast.makeText(BKCustomerServiceChatActivity.this, "网络不给力，请检查网络链接", Toast.LENGTH_SHORT).show();
 				break;
 			case NOLOGIN:
-				if (SHOWFlg) {
+				if (SHOWFlg && !isFinishing()) {
 					AlertDialog.Builder ad = new AlertDialog.Builder(BKCustomerServiceChatActivity.this);
 					ad.setTitle("温馨提示：");
 					ad.setMessage("登录失败或者超时，请重新登录！");

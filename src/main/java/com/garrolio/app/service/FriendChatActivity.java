@@ -80,7 +80,7 @@ public class FriendChatActivity extends Activity {
 						Toast.LENGTH_SHORT).show();
 				break;
 			case NOLOGIN:
-				if (SHOWFlg) {
+				if (SHOWFlg && !isFinishing()) {
 					AlertDialog.Builder ad = new AlertDialog.Builder(FriendChatActivity.this);
 					ad.setTitle("温馨提示：");
 					ad.setMessage("登录失败或者超时，请重新登录！");

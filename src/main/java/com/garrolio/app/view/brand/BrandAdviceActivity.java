@@ -124,6 +124,7 @@ public class BrandAdviceActivity extends Activity {
 				break;
 			case NOLOGIN:
 				LoadDialogUtil.cancel(alertDialog);
+				if (isFinishing()) break;
 				AlertDialog.Builder ad = new AlertDialog.Builder(
 						BrandAdviceActivity.this);
 				ad.setTitle("温馨提示：");

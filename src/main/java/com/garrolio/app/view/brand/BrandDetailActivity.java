@@ -89,6 +89,7 @@ public class BrandDetailActivity extends Activity {
 				break;
 			case NOLOGIN:
 				LoadDialogUtil.cancel(alertDialog);
+				if (isFinishing()) break;
 				AlertDialog.Builder ad = new AlertDialog.Builder(
 						BrandDetailActivity.this);
 				ad.setTitle("温馨提示：");

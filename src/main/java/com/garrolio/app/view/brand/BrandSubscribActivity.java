@@ -257,6 +257,7 @@ public class BrandSubscribActivity extends Activity{
 				break;
 			case NOLOGIN:
 				LoadDialogUtil.cancel(alertDialog);
+				if (isFinishing()) break;
 				AlertDialog.Builder ad = new AlertDialog.Builder(BrandSubscribActivity.this);
 				ad.setTitle("温馨提示：");
 				ad.setMessage("登录失败或者超时，请重新登录！");

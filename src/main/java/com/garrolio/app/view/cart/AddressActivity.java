@@ -183,6 +183,7 @@ public class AddressActivity extends Activity {
 				break;
 			case NOLOGIN:
 				LoadDialogUtil.cancel(alertDialog);
+				if (isFinishing()) break;
 				AlertDialog.Builder ad = new AlertDialog.Builder(
 						AddressActivity.this);
 				ad.setTitle("温馨提示：");

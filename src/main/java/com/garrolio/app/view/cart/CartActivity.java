@@ -234,6 +234,7 @@ public class CartActivity extends Fragment {
 				break;
 			case NOLOGIN:
 				LoadDialogUtil.cancel(alertDialog);
+				if (getActivity() == null) break;
 				AlertDialog.Builder ad = new AlertDialog.Builder(getActivity());
 				ad.setTitle("温馨提示：");
 				ad.setMessage("登录失败或者超时，请重新登录！");

@@ -93,6 +93,7 @@ public class ModifyAddressActivity extends Activity {
 				break;
 			case NOLOGIN:
 				LoadDialogUtil.cancel(alertDialog);
+				if (isFinishing()) break;
 				AlertDialog.Builder ad = new AlertDialog.Builder(
 						ModifyAddressActivity.this);
 				ad.setTitle("温馨提示：");

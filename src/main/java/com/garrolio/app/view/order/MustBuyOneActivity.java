@@ -402,6 +402,7 @@ public class MustBuyOneActivity extends Activity {
 				break;
 			case NOLOGIN: // 没有登陆
 				LoadDialogUtil.cancel(alertDialog);
+				if (isFinishing()) break;
 				AlertDialog.Builder builder = new AlertDialog.Builder(
 						MustBuyOneActivity.this);
 				builder.setTitle("温馨提示：");

@@ -180,6 +180,7 @@ public class OrderDetailActivity extends Activity {
                     break;
                 case NOLOGIN:
                     LoadDialogUtil.cancel(alertDialog);
+                    if (isFinishing()) break;
                     AlertDialog.Builder ad = new AlertDialog.Builder(OrderDetailActivity.this);
                     ad.setTitle("温馨提示：");
                     ad.setMessage("登录失败或者超时，请重新登录！");

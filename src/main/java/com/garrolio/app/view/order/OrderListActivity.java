@@ -289,6 +289,7 @@ public class OrderListActivity extends Activity implements PullToRefreshView.OnF
 			case NOLOGIN:
 				LoadDialogUtil.cancel(alertDialog);
 				mPullToRefreshView.onHeaderRefreshComplete();
+				if (isFinishing()) break;
 				AlertDialog.Builder ad1 = new AlertDialog.Builder(
 						OrderListActivity.this);
 				ad1.setTitle("温馨提示：");

@@ -81,6 +81,7 @@ public class SubmitOrderActivity extends Activity
 			case NOLOGIN:
 				LoadDialogUtil.cancel(alertDialog);
 
+				if (isFinishing()) break;
 				AlertDialog.Builder ad = new AlertDialog.Builder(
 						SubmitOrderActivity.this);
 				ad.setTitle("温馨提示：");

@@ -144,6 +144,7 @@ public class ModifyUserPassActivity extends Activity {
 						+ msg.obj) ? "密码修改失败" : msg.obj.toString());
 				break;
 			case NOLOGIN:
+				if (isFinishing()) break;
 				AlertDialog.Builder ad = new AlertDialog.Builder(
 						ModifyUserPassActivity.this);
 				ad.setTitle("温馨提示：");

@@ -208,6 +208,7 @@ public class ADWebView extends Activity {
 						a.show();
 						break;
 					case NOLOGIN:
+						if (isFinishing()) break;
 						AlertDialog.Builder b = new AlertDialog.Builder(ADWebView.this);
 						b.setTitle("温馨提示：");
 						b.setMessage("登录失败或者超时，请重新登录！");    

@@ -1,6 +1,7 @@
 package com.garrolio.app.view.brand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,13 @@ public class CompaniesTest {
 	public void feedbackRefusedWithoutContentOrSession() {
 		int before = rows("feedback");
 		Activity detail = company("速达物流服务公司", "宝贵意见");
+		row(detail.findViewById(R.id.brand_content), "宝贵意见").performClick();
+		Activity left = open(BrandAdviceActivity.class, AppHost.nextStarted(detail));
+		left.findViewById(R.id.bt_mit).performClick();
+		AlertDialog loading = ShadowAlertDialog.getLatestAlertDialog();
+		left.finish();
+		AppHost.waitFor(() -> !loading.isShowing());
+		assertSame("离开后才到的答复不再弹框", loading, ShadowAlertDialog.getLatestAlertDialog());
 		row(detail.findViewById(R.id.brand_content), "宝贵意见").performClick();
 		Activity advice = open(BrandAdviceActivity.class, AppHost.nextStarted(detail));
 		advice.findViewById(R.id.bt_mit).performClick();
