@@ -457,6 +457,7 @@ public class ModifyAddressActivity extends Activity {
 				}
 				addressObject.setAddressLast(addressContent);
 
+				if (ADUtil.isNull(name) || ADUtil.isNull(phone) || ADUtil.isNull(codeZip) || ADUtil.isNull(addressContent)) return;
 				submitAddress();
 			}
 

@@ -293,8 +293,9 @@ public class ShopFlowTest {
 		loginSaved();
 		ActivityController<AddressActivity> list = build(AddressActivity.class, moreItem("地址管理"));
 		ModifyAddressActivity form = openForm(list.get(), null);
+		int shown = ShadowDialog.getShownDialogs().size();
 		form.findViewById(R.id.btn_address_submit).performClick();
-		assertEquals("请填写完整的收货地址", waitMessage());
+		assertEquals("空白的地址不提交", shown, ShadowDialog.getShownDialogs().size());
 		for (int id : new int[] { R.id.edit_address_name_error, R.id.edit_address_phone_error,
 				R.id.edit_address_codezip_error, R.id.edit_address_content_error }) {
 			assertEquals(View.VISIBLE, form.findViewById(id).getVisibility());
