@@ -147,6 +147,7 @@ public class CustomGalleryView {
 
 	}
 	public boolean isNumeric(String str){
+		   if (str == null) return false;
 		   Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?"); 
 		   Matcher isNum = pattern.matcher(str);
 		   return isNum.matches();
