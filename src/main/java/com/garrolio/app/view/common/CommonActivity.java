@@ -160,7 +160,7 @@ public class CommonActivity extends Fragment implements PullToRefreshView.OnFoot
 	private SeriesObject getNavSeries(int checkId) {
 		int index = 0;
 		for (SeriesObject object : seriesObjects) {
-			if (object.getCid().endsWith("0") && ++index == checkId) {
+			if (object.getCid().equals("0") && ++index == checkId) {
 				return object;
 			}
 		}
@@ -171,7 +171,7 @@ public class CommonActivity extends Fragment implements PullToRefreshView.OnFoot
 		List<String> serieStrings = new ArrayList<String>();
 		serieStrings.add("全部");
 		for (SeriesObject object : seriesObjects) {
-			if (object.getCid().endsWith("0")) {
+			if (object.getCid().equals("0")) {
 				serieStrings.add(object.getName());
 			}
 		}

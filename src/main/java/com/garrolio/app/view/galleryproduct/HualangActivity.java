@@ -144,7 +144,7 @@ public class HualangActivity extends Fragment {
 		serieStrings.add("全部");
 		final List<SeriesObject> shownSeries = new ArrayList<SeriesObject>();
 		for (SeriesObject object : seriesObjects) {
-			if (object.getCid().endsWith("0")) {
+			if (object.getCid().equals("0")) {
 				serieStrings.add(object.getName());
 				shownSeries.add(object);
 			}

@@ -156,7 +156,7 @@ public class NewProductFragment extends Fragment implements PullToRefreshView.On
 		serieStrings.add("全部");
 		final List<SeriesObject> navSeries = new ArrayList<SeriesObject>();
 		for(SeriesObject object:seriesObjects){
-			if(object.getCid().endsWith("0")){
+			if(object.getCid().equals("0")){
 				serieStrings.add(object.getName());
 				navSeries.add(object);
 			}

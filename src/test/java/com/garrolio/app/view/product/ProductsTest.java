@@ -30,6 +30,8 @@ import com.garrolio.app.view.productlist.ProductListMenuActivity;
 import com.garrolio.app.view.productlist.ProductNextActivity;
 import com.garrolio.app.view.util.PullToRefreshView;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -123,6 +125,26 @@ public class ProductsTest {
 		shadowOf(main).receiveResult(choose, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
 		AppHost.waitFor(() -> list.getAdapter().getCount() == 3);
 		assertEquals("1006", tap(main, list, 0).getStringExtra("itemID"));
+	}
+
+	/** 分类条只列顶级分类：上级编号以 0 结尾的子分类不上分类条 */
+	@Test
+	public void stripListsOnlyTopLevelCategories() throws Exception {
+		JSONArray series = AppHost.server().getState().optJSONArray("series");
+		synchronized (AppHost.server().getState()) {
+			series.put(new JSONObject("{\"ID\":\"120\",\"cid\":\"0\",\"menu\":\"11\",\"name\":\"运动户外\",\"sort\":\"4\"}"));
+			series.put(new JSONObject("{\"ID\":\"124\",\"cid\":\"120\",\"menu\":\"11\",\"name\":\"跑鞋\",\"sort\":\"1\"}"));
+		}
+		try {
+			TabMainActivity main = AppHost.start();
+			productTab(main, 15);
+			assertEquals("全部,手机数码,家用电器,服饰箱包,运动户外,", texts(main.findViewById(R.id.linear_nav_content)));
+		} finally {
+			synchronized (AppHost.server().getState()) {
+				series.remove(series.length() - 1);
+				series.remove(series.length() - 1);
+			}
+		}
 	}
 
 	@Test
