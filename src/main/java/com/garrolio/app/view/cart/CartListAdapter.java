@@ -79,7 +79,7 @@ public class CartListAdapter extends BaseAdapter {
 		viewholder.title.setText(object.getTopic());
 
 		if (!ADUtil.isNull(object.getPrice())) {
-			if (!isNumeric(object.getPrice())) {
+			if (isNumeric(object.getPrice())) {
 				if (object.getPrice().equals("0.0")) {
 					viewholder.price.setText("面议");
 				} else {
@@ -114,7 +114,7 @@ public class CartListAdapter extends BaseAdapter {
 	}
 
 	public boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");
 		Matcher isNum = pattern.matcher(str);
 		if (!isNum.matches()) {
 			return false;

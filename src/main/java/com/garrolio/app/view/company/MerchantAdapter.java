@@ -73,8 +73,8 @@ public class MerchantAdapter extends BaseAdapter {
 		viewholder.title.setText(object.getTopic());
 		viewholder.subTitle.setText(object.getContent1());
 		
-		// 纯数字或为0时显示面议，否则显示价格
-		if (this.isNumeric(object.getPrice())) {
+		// 非数字或为0时显示面议，否则显示价格
+		if (!this.isNumeric(object.getPrice())) {
 			viewholder.price.setText("面议");
 		} else {
 			if (!object.getPrice().equals("0.0")&&!object.getPrice().equals("0")) {
@@ -114,7 +114,7 @@ public class MerchantAdapter extends BaseAdapter {
 
 	// 判断是否为数字
 	public boolean isNumeric(String text) {
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");
 		Matcher isNum = pattern.matcher(text);
 		return isNum.matches();
 	}

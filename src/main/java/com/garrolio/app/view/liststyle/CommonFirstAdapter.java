@@ -79,7 +79,7 @@ public class CommonFirstAdapter extends BaseAdapter {
 		if(!ADUtil.isNull(object.getPrice())){
 			holder.price = (TextView) convertView.findViewById(R.id.product_one_price);
 			holder.price.setVisibility(View.VISIBLE);
-			if(isNumeric(object.getPrice())){
+			if(!isNumeric(object.getPrice())){
 				holder.price.setText("面议");
 			}else{
 		     if(object.getPrice().equals("0.0")||object.getPrice().equals("0")){
@@ -133,7 +133,7 @@ public class CommonFirstAdapter extends BaseAdapter {
 		}
 	}
 	public boolean isNumeric(String str){
-		   Pattern pattern = Pattern.compile("[0-9]*"); 
+		   Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?"); 
 		   Matcher isNum = pattern.matcher(str);
 		   return isNum.matches();
 		}

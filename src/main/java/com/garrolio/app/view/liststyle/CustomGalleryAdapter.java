@@ -74,7 +74,7 @@ public class CustomGalleryAdapter extends BaseAdapter {
 		if(!ADUtil.isNull(lists.get(position).getPrice())){
 			viewholder.price = (TextView) convertView.findViewById(R.id.product_one_price);
 			viewholder.price.setVisibility(View.VISIBLE);
-			if(isNumeric(lists.get(position).getPrice())){					
+			if(!isNumeric(lists.get(position).getPrice())){					
 					viewholder.price.setText("面议");	
 
 			}else{
@@ -99,7 +99,7 @@ public class CustomGalleryAdapter extends BaseAdapter {
 		return viewholder.iv;
 	}
 	public boolean isNumeric(String str){
-		   Pattern pattern = Pattern.compile("[0-9]*"); 
+		   Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?"); 
 		   Matcher isNum = pattern.matcher(str);
 		   return isNum.matches();
 		}

@@ -99,7 +99,7 @@ public class CustomStyleListAdapter extends BaseAdapter {
 				viewholder.price = (TextView) view.findViewById(R.id.prodcut_price);
 				viewholder.price.setVisibility(View.VISIBLE);
 				
-				if (!isNumeric(object.getPrice())) {
+				if (isNumeric(object.getPrice())) {
 					if (object.getPrice().equals("0.0") || object.getPrice().equals("0")) {
 						viewholder.price.setText("面议");
 					}
@@ -115,7 +115,7 @@ public class CustomStyleListAdapter extends BaseAdapter {
 				viewholder.price = (TextView) view.findViewById(R.id.prodcut_b_price);
 				viewholder.price.setVisibility(View.VISIBLE);
 				
-				if (!isNumeric(object.getPrice())) {
+				if (isNumeric(object.getPrice())) {
 					if (object.getPrice().equals("0.0") || object.getPrice().equals("0")) {
 						viewholder.price.setText("面议");
 					}
@@ -131,7 +131,7 @@ public class CustomStyleListAdapter extends BaseAdapter {
 				viewholder.price = (TextView) view.findViewById(R.id.prodcut_c_price);
 				viewholder.price.setVisibility(View.VISIBLE);
 				
-				if (!isNumeric(object.getPrice())) {
+				if (isNumeric(object.getPrice())) {
 					if (object.getPrice().equals("0.0") || object.getPrice().equals("0")) {
 						viewholder.price.setText("面议");
 					}
@@ -181,7 +181,7 @@ public class CustomStyleListAdapter extends BaseAdapter {
 	}
 	
 	public boolean isNumeric(String str){   
-		   Pattern pattern = Pattern.compile("[0-9]*");   
+		   Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");   
 		   Matcher isNum = pattern.matcher(str);   
 		   if(isNum.matches())   
 		   {  

@@ -81,7 +81,7 @@ public class GridViewAdapter extends BaseAdapter {
         	}	
         	
 	         viewHolder.topic.setText(gridList.get(position).get("topic"));
-	         if(!isNumeric(gridList.get(position).get("price"))){
+	         if(isNumeric(gridList.get(position).get("price"))){
 	        	 if(gridList.get(position).get("price").equals("0.0")||gridList.get(position).get("price").equals("0")){
 	        		 viewHolder.price.setText("面议");
 	        	 }else{
@@ -97,7 +97,7 @@ public class GridViewAdapter extends BaseAdapter {
 	    }
 	    
 	    public boolean isNumeric(String str){  
-	        Pattern pattern = Pattern.compile("[0-9]*");  
+	        Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");  
 	        Matcher isNum = pattern.matcher(str);  
 	       if( !isNum.matches() ){  
 	           return false;   

@@ -68,7 +68,7 @@ public class ProductDetailActivity extends Activity {
 				LoadDialogUtil.cancel(alertDialog);
 				tvTitle.setText(object.getTopic());
 				tvSubTitle.setText(object.getAddTime());
-				if (isNumeric(object.getPrice())) {
+				if (!isNumeric(object.getPrice())) {
 					tvPrice.setText("面议");
 				} else {
 					if (object.getPrice().equals("0.0")
@@ -256,7 +256,7 @@ public class ProductDetailActivity extends Activity {
 	}
 
 	public boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("[0-9]*");
+		Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?");
 		Matcher isNum = pattern.matcher(str);
 		return isNum.matches();
 	}

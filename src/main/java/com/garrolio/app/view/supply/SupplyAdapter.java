@@ -59,7 +59,7 @@ public class SupplyAdapter extends BaseAdapter {
         }  
         viewholder.title.setText(object.getTopic());  
         viewholder.subTitle.setText(object.getContent1());  
-        if(!isNumeric(object.getPrice())){
+        if(isNumeric(object.getPrice())){
         	if(object.getPrice().equals("0.0")||object.getPrice().equals("0")){
         		viewholder.price.setText("面议");
         	}else{
@@ -84,7 +84,7 @@ public class SupplyAdapter extends BaseAdapter {
         return view;  
     }  
     public boolean isNumeric(String str){ 
-	   Pattern pattern = Pattern.compile("[0-9]*"); 
+	   Pattern pattern = Pattern.compile("[0-9]+(\\.[0-9]+)?"); 
 	   Matcher isNum = pattern.matcher(str);
 	   if(!isNum.matches() ){
 	       return false; 

@@ -144,6 +144,8 @@ public class CompaniesTest {
 		member.findViewById(R.id.merchant_supply).performClick();
 		ListView supply = list(member, R.id.list_merchant_content);
 		assertEquals(2, supply.getAdapter().getCount());
+		assertEquals("¥320", ((TextView) supply.getAdapter().getView(0, null, supply).findViewById(R.id.prodcut_price))
+				.getText().toString());
 		Object shown = supply.getAdapter();
 		member.findViewById(R.id.merchant_supply).performClick();
 		AppHost.waitFor(() -> supply.getAdapter() != shown);
@@ -191,6 +193,8 @@ public class CompaniesTest {
 		((EditText) supply.findViewById(R.id.edit_supply_serch)).setText("龙井");
 		supply.findViewById(R.id.img_supply_serch).performClick();
 		AppHost.waitFor(() -> items.getAdapter().getCount() == 1);
+		assertEquals("¥320", ((TextView) items.getAdapter().getView(0, null, items).findViewById(R.id.prodcut_price))
+				.getText().toString());
 		Activity item = open(SupplyDetailActivity.class, click(items, "供应明前龙井"));
 		TextView text = (TextView) item.findViewById(R.id.text_content);
 		AppHost.waitFor(() -> text.getText().length() > 0);

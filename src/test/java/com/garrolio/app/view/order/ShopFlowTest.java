@@ -90,11 +90,14 @@ public class ShopFlowTest {
 		AppHost.waitFor(login::isFinishing);
 		detail.pause().resume();
 		assertEquals("已加入购物车", waitMessage());
-		openProduct("¥2999.00", "星辰X1 Pro手机").get().findViewById(R.id.btn_product_detail_add_cart).performClick();
+		ProductDetailActivity pro = openProduct("¥2999", "星辰X1 Pro手机").get();
+		assertEquals("¥2999", text(pro, R.id.tv_product_detail_price));
+		pro.findViewById(R.id.btn_product_detail_add_cart).performClick();
 		waitMessage();
 
 		ListView lines = openCart();
 		assertEquals(2, lines.getAdapter().getCount());
+		assertEquals("¥2999", text(row(lines, 1), R.id.tv_cart_list_item_price));
 		assertEquals("￥ 4998.0", text(main, R.id.tv_cart_total_price));
 		row(lines, 0).findViewById(R.id.btn_cart_list_item_modifyNum).performClick();
 		Dialog modify = ShadowDialog.getLatestDialog();
