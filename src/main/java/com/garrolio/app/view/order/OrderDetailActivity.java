@@ -280,7 +280,7 @@ public class OrderDetailActivity extends Activity {
             public void run() {
                 if (CheckNet.checkNetWorkInfo(OrderDetailActivity.this)) {
                     OrderModel orderModel = new OrderModel();
-                    HttpResultObject<List<ProductObject>> resultObject = orderModel.getOrderDetail(sharedPreferences.getSessionId(), selectOrderObject.getID());
+                    HttpResultObject<List<ProductObject>> resultObject = orderModel.getOrderDetail(sharedPreferences.getSessionId(), getIntent().getStringExtra(OrderListActivity.ITEM_ID));
                     if (resultObject.isConnection()) {
                         productObjects = resultObject.getResult(new ArrayList<ProductObject>());
                         handler.obtainMessage(LOADSUSSECE).sendToTarget();

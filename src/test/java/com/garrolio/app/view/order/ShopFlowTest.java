@@ -149,7 +149,8 @@ public class ShopFlowTest {
 		assertEquals("997.00", text(row(list, 0), R.id.tv_order_lv_item_price));
 		assertEquals("待付款", text(row(list, 0), R.id.tv_order_lv_item_status));
 		list.performItemClick(row(list, 0), 0, 0);
-		OrderDetailActivity detail = build(OrderDetailActivity.class, AppHost.nextStarted(orders)).get();
+		Intent open = AppHost.nextStarted(orders);
+		OrderDetailActivity detail = build(OrderDetailActivity.class, open).get();
 		assertEquals(text(row(list, 0), R.id.tv_order_lv_item_no), text(detail, R.id.tv_order_detail_no));
 		assertEquals("997.00", text(detail, R.id.tv_order_detail_price));
 		assertTrue(text(detail, R.id.tv_order_detail_time).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"));
@@ -159,6 +160,11 @@ public class ShopFlowTest {
 		ListView products = (ListView) detail.findViewById(R.id.lv_order_detail_content);
 		AppHost.waitFor(() -> products.getAdapter() != null);
 		assertEquals(2, products.getAdapter().getCount());
+		// 进程被回收后恢复：所选订单已不在，明细仍按打开时的编号载入
+		OrderDetailActivity.selectOrderObject = null;
+		ListView restored = (ListView) build(OrderDetailActivity.class, open).get().findViewById(R.id.lv_order_detail_content);
+		AppHost.waitFor(() -> restored.getAdapter() != null);
+		assertEquals(2, restored.getAdapter().getCount());
 	}
 
 	@Test
