@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.widget.Button;
 import android.widget.RadioButton;
@@ -121,6 +122,9 @@ public class StartTest {
 		TabManagerActivity manager = Robolectric.buildActivity(TabManagerActivity.class, intent).setup().get();
 		assertEquals("展会信息", ((TextView) manager.findViewById(R.id.tv_topBar_titles)).getText().toString());
 		assertTrue(shown(manager) instanceof ExhibitionActivity);
+		// 进程被回收后由系统恢复：所选菜单已不在，界面关闭而不崩溃
+		TabManagerActivity.menuObject = null;
+		assertTrue(Robolectric.buildActivity(TabManagerActivity.class, intent).create(new Bundle()).get().isFinishing());
 
 		main.findViewById(R.id.top_imagebt_search).performClick();
 		intent = AppHost.nextStarted(main);

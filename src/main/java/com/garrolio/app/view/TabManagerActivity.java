@@ -36,6 +36,10 @@ public class TabManagerActivity extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (menuObject == null) {	//进程被回收后恢复，所选菜单已不在
+			finish();
+			return;
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_manager_content);
 		ADTopBarView topBarView=new ADTopBarView(this);
