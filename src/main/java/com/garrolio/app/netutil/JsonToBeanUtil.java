@@ -38,7 +38,7 @@ public class JsonToBeanUtil<Bean>
 				{
 					@SuppressWarnings("unchecked")
 					Bean b = (Bean) object.newInstance();
-					for (int j = 0, ee1 = item.names().length(); j < ee1; j++)
+					for (int j = 0, ee1 = item.length(); j < ee1; j++)
 						map.put(item.names().get(j).toString(), item.get(item.names().get(j).toString()));
 					ReflectMatch rm = new ReflectMatch();
 					rm.setValue(b, map);
@@ -73,7 +73,7 @@ public class JsonToBeanUtil<Bean>
 				try
 				{
 					b = (Bean) object.newInstance();
-					for (int j = 0, ee1 = item.names().length(); j < ee1; j++)
+					for (int j = 0, ee1 = item.length(); j < ee1; j++)
 						map.put(item.names().get(j).toString(),
 								item.get(item.names().get(j).toString()));
 					ReflectMatch rm = new ReflectMatch();

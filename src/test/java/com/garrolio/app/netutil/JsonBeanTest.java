@@ -56,6 +56,8 @@ public class JsonBeanTest {
 		UserInfoObject bad = util.getJSON("{\"flg\":\"maybe\",\"msg\":\"LOGIN_TIMEOUT\"}", UserInfoObject.class);
 		assertFalse(bad.isFlg());
 		assertEquals("LOGIN_TIMEOUT", bad.getMsg());
+		assertNull(util.getJSON("{}", UserInfoObject.class).getMsg());
+		assertEquals(1, util.getJSONs("[{}]", UserInfoObject.class).size());
 	}
 
 	@Test
