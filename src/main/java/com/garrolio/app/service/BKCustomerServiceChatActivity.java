@@ -236,8 +236,12 @@ public class BKCustomerServiceChatActivity extends Activity implements View.OnCl
 						paramJsonObject);
 				GetService();
 				if (jsonObject == paramJsonObject) {
-					Toast.makeText(BKCustomerServiceChatActivity.this, "发送失败，请检查网络链接",
-							Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(BKCustomerServiceChatActivity.this, "发送失败，请检查网络链接",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}

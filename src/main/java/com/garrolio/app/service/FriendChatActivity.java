@@ -142,6 +142,7 @@ public class FriendChatActivity extends Activity {
 		if (!flag) {
 			Toast.makeText(FriendChatActivity.this, "网络不给力，请检查网络链接",Toast.LENGTH_SHORT).show();
 			LoadDialogUtil.cancel(alertDialog);
+			initView();
 		} else {
 			initView();
 			timerMethod();

@@ -94,8 +94,12 @@ public class FriendsEditextActivity extends Activity {
 				JSONObject jsonObject = jsonParser.getJSONWithPostFromUrl(url,
 						paramJsonObject);
 				if (jsonObject == paramJsonObject) {
-					Toast.makeText(FriendsEditextActivity.this, "发送失败，请检查网络链接",
-							Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							Toast.makeText(FriendsEditextActivity.this, "发送失败，请检查网络链接",
+									Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 
 			}

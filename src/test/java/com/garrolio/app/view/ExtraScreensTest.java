@@ -9,7 +9,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,6 +26,7 @@ import com.app.adrian.util.calendar.CalenderActivity;
 import com.daldeto.EnterpriseApplicationTabForzgdybh.R;
 import com.garrolio.app.AppHost;
 import com.garrolio.app.ConfigSharedPreferences;
+import com.garrolio.app.content.HttpConnectionContent;
 import com.garrolio.app.date.util.WheelView;
 import com.garrolio.app.pt.PTMainActivity;
 import com.garrolio.app.pt.RecordActivity;
@@ -117,6 +121,15 @@ public class ExtraScreensTest {
 		AppHost.waitFor(() -> rowText(history, -1, R.id.tv_chatcontent).equals(text));
 		assertEquals("test", rowText(history, -1, R.id.tv_username));
 		assertEquals("客服", rowText(history, 0, R.id.tv_username));
+		String url = HttpConnectionContent.BKCHAT_URL;
+		HttpConnectionContent.BKCHAT_URL = HttpConnectionContent.BASE_URL + "missing.php";
+		try {
+			((EditText) controller.get().findViewById(R.id.et_sendmessage)).setText("发不出去");
+			controller.get().findViewById(R.id.btn_send).performClick();
+			AppHost.waitFor(() -> "发送失败，请检查网络链接".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			HttpConnectionContent.BKCHAT_URL = url;
+		}
 		controller.pause().stop().destroy();
 	}
 
@@ -130,6 +143,24 @@ public class ExtraScreensTest {
 		assertEquals("登录失败或者超时，请重新登录！", message(prompt));
 		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.waitFor(controller.get()::isFinishing);
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void memberPostsShownWhenNetworkComesBack() {
+		AppHost.start();
+		login(null);
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		ActivityController<FriendChatActivity> controller = Robolectric.buildActivity(FriendChatActivity.class)
+				.setup();
+		assertEquals("网络不给力，请检查网络链接", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(online);
+		controller.pause().resume();
+		ListView posts = (ListView) controller.get().findViewById(R.id.activity_friends_chat_chatListview);
+		AppHost.waitFor(() -> posts.getAdapter() != null);
 		controller.pause().stop().destroy();
 	}
 
