@@ -47,6 +47,7 @@ public class NewsActivity extends Fragment implements PullToRefreshView.OnFooter
 	private static Map<String, List<NewsObject>> headMaps ;
 	
 	private HttpResultObject<List<NewsObject>> postResults ;
+	private boolean isRun = false;	//后台加载进行中
 	private final static int LOADSUSSECE = 0;
 	private final static int LOADFAIL = 1;
 	private final static int RESUME = 2;
@@ -191,6 +192,9 @@ private  CustomListStyleManager manager;
 			
 			@Override
 			public void select(String title,int checkId) {
+				if (isRun) {
+					return;
+				}
 				boolean flag = true;
 				if(checkId == 0){
 					if(selectSeriesId.equals("0")){
@@ -251,6 +255,10 @@ private  CustomListStyleManager manager;
 	 * loadData
 	 */
 	private void loadData() {
+		if (isRun) {
+			return;
+		}
+		isRun = true;
 		Thread thread = new Thread() {
 
 			@Override
@@ -346,6 +354,7 @@ private  CustomListStyleManager manager;
 	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			isRun = false;
 			if (getActivity() == null) {
 				return;
 			}
@@ -549,6 +558,9 @@ private  CustomListStyleManager manager;
 
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {
+		if (isRun) {
+			return;
+		}
 		postResults = null;
 		loadData();
 	}
