@@ -57,7 +57,7 @@ public abstract class ListModelActivity extends Fragment implements PullToRefres
     /**
      * 列表布局
      */
-    private static ListView lvContent;
+    protected static ListView lvContent;
     /**
      * 列表适配器
      */
@@ -65,7 +65,7 @@ public abstract class ListModelActivity extends Fragment implements PullToRefres
     /**
      * 后台返回数据
      */
-    private static HttpResultObject<List<ProductObject>> postResults;
+    protected static HttpResultObject<List<ProductObject>> postResults;
     /**
      * 服务列表默认子类服务ID值
      */
