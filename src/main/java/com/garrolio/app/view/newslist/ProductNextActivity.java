@@ -104,6 +104,7 @@ public class ProductNextActivity extends Activity {
 		}
 		if (righNext.size() <= 0) {
 			List<String> shownIDList = new ArrayList<String>(addIDList);
+			List<String> shownReturnList = new ArrayList<String>(rturnList);
 			for (int j = 0; j < temProductObjects.size(); j++) {
 				if (cha.equals(temProductObjects.get(j).getCid())) {
 					if (LISTFLG) {
@@ -129,6 +130,8 @@ public class ProductNextActivity extends Activity {
 				MenuObject menuObject = new MenuObject();
 				menuObject.setMenuObject(Menu_id, "aaa", rturnList.get(0),
 						"aa", titleString, "lastmore", "system");
+				rturnList.clear();
+				rturnList.addAll(shownReturnList);
 				selectItem(menuObject);
 				return;
 			} else {

@@ -174,6 +174,8 @@ public class ProductsTest {
 		deeper.performItemClick(null, 1, 1);
 		Activity blackTea = open(TabManagerActivity.class, AppHost.nextStarted(next));
 		assertEquals("1103", tap(blackTea, loaded(blackTea, 1), 0).getStringExtra("itemID"));
+		next.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(next.isFinishing());
 	}
 
 	@Test
